@@ -1,0 +1,93 @@
+package com.galsanix.vividruntime.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.galsanix.vividruntime.launcher.extension.MyDevice;
+import com.norratro.utils.FileUtils;
+import com.norratro.utils.android.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * ゲーム側から呼び出されるインテントの受信クラス
+ */
+public class LaunchGameManager$GameIntentReceiver extends BroadcastReceiver{
+	final LaunchGameManager manager;
+	protected LaunchGameManager$GameIntentReceiver(final LaunchGameManager manager) {
+		super();
+		this.manager = manager;
+	}
+	
+	/**
+	 * インテントを受け取った場合に呼ばれる
+	 * @param context コンテキスト
+	 * @param intent インテント
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String logString = "ApplicationsIntentReceiver:" + intent;
+		if(intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)){
+			boolean plugged = (intent.getIntExtra("state",0) == 1);
+			logString = "plugged:" + plugged;
+			MyDevice.setHeadsetPluged(plugged, context);
+		}else if(intent.getAction().equals("android.intent.action.vividruntime.screenshot")){
+			if(AppConfig.getInstance().isScreenshotEnabled() == true){
+				FileOutputStream fos = null;
+				try{
+					GameSurfaceView gsView = (GameSurfaceView)ScreenManager.getInstance().getView(2);
+					int width = gsView.getSurfaceWidth();
+					int height = gsView.getSurfaceHeight();
+					int[] iData = new int[width*height];
+					if(Runtime.waitScreenshot(5000,iData,iData.length)){
+						//成功したので、スクリーンショットを保存する
+						String screenshot = LaunchGameManager.getRuntimeAppsDirectory() + "/screenshot/";
+						if(!new File(screenshot).isDirectory()){
+							new File(screenshot).mkdirs();
+						}
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss");
+						String sdfString = sdf.format(new Date().getTime());
+						fos = new FileOutputStream(screenshot + sdfString + ".png");
+						Bitmap tBmp = Bitmap.createBitmap(iData,width,height,Bitmap.Config.ARGB_8888);
+						tBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+						final String screenshotpath = screenshot + sdfString + ".png";
+						manager.handler.post(new ScreenshotSavedTask(this, screenshotpath));
+					}else{
+						manager.handler.post(new ScreenshotFailedTask(this));
+					}
+				}catch (Exception e){
+					e.printStackTrace();
+					manager.handler.post(new ScreenshotErrorTask(this));
+				}finally{
+					if(fos != null){
+						try{
+							fos.close();
+						}catch(IOException e){}
+					}
+				}
+			}
+		}else if(intent.getAction().equals("android.intent.action.vividruntime.delete_screenshot")){
+			if(AppConfig.getInstance().isScreenshotEnabled() == true){
+				String screenshot = LaunchGameManager.getRuntimeAppsDirectory() + "/screenshot/";
+				FileUtils.deleteRecursive(new File(screenshot));
+			}
+		} else if (intent.getAction().equals("android.intent.action.vividruntime.finish") == true) {
+			AppConfig.getInstance().setRunning(false);
+			manager.runtimeCallback.finish();
+		} else if (intent.getAction().equals("android.intent.action.vividruntime.avatarplatform.finish") == true) {
+			String callpkg = intent.getStringExtra("avatar_call_package");
+			Logger.logDebug("avatar finish intent");
+			if(callpkg != null && !callpkg.equals(manager.getContext().getPackageName())){
+				manager.runtimeCallback.finish();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.galsanix.vividruntime.launcher;
+
+public final class TouchHandlerFactory {
+
+	/**
+	 * Always returns a new GameTouchListener; it never returns null.
+	 */
+	public static TouchHandler create() {
+
+		TouchHandler handler = null;
+
+		
+		handler = new GameTouchListener();
+		
+		return handler;
+	}
+}

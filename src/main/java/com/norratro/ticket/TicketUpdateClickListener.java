@@ -1,0 +1,22 @@
+package com.norratro.ticket;
+
+import android.content.DialogInterface;
+
+final class TicketUpdateClickListener implements
+DialogInterface.OnClickListener {
+
+	final TicketUpdateCallback callback;
+	
+	TicketUpdateClickListener(TicketUpdateCallback tp){
+		callback = tp;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		try {
+			callback.webView.loader.startUpdate();
+		} catch (Exception e) {
+		}
+	}
+
+}

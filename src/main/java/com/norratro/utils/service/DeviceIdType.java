@@ -1,0 +1,8 @@
+package com.norratro.utils.service;
+
+enum DeviceIdType
+{
+    NONE,
+    IMEI,
+    WIFIMAC
+}
