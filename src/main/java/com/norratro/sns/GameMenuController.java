@@ -17,8 +17,8 @@ import android.view.SubMenu;
 
 import com.galsanix.vividruntime.launcher.DrawableIds;
 import com.galsanix.vividruntime.launcher.StringIds;
-import com.norratro.config.ConfigReader;
-import com.norratro.config.ShareUrlBuilder;
+import com.norratro.core.ConfigReader;
+import com.norratro.core.ShareUrlBuilder;
 import com.norratro.config.WebUrls;
 import com.norratro.utils.android.DialogUtils;
 import com.norratro.utils.android.GameVersionDialog;

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.norratro.config.RuntimeDefines;
-import com.norratro.config.ShareUrlBuilder;
+import com.norratro.core.ShareUrlBuilder;
 import com.norratro.ticket.launcher.LauncherUtil;
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.service.DeviceId;
@@ -30,7 +30,9 @@ public class TicketLoaderWebView extends WebView {
 	
 	String applicationId;
 	
-	TicketLoader loader;
+	RpkDataManager loader;
+	
+	int trialLimit = 0;
 	
 	LaunchCallback callback;
 	
@@ -103,7 +105,7 @@ public class TicketLoaderWebView extends WebView {
 	 * @param loader
 	 * @param cb
 	 */
-	public final void initialize(final Intent intent, final String applicationId, final ProgressBar progressBar, TicketLoader loader, LaunchCallback cb) {
+	public final void initialize(final Intent intent, final String applicationId, final ProgressBar progressBar, RpkDataManager loader, LaunchCallback cb) {
 		this.applicationId = applicationId;
 		this.loader = loader;
 		callback = cb;

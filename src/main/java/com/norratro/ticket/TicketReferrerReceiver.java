@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.norratro.core.ConfigReader;
 import com.norratro.utils.android.Logger;
-import com.norratro.utils.service.HttpConnection;
+import com.norratro.utils.service.HttpPostRequest;
 
 /**
  * Referrer Tracking
@@ -15,7 +16,7 @@ import com.norratro.utils.service.HttpConnection;
  */
 public class TicketReferrerReceiver extends BroadcastReceiver {
 	
-	String appiaUrl = "https://ads.appia.com/installAd.jsp?";
+	String appiaUrl = System.getProperty(ConfigReader.SERVER_PROPERTY, "https://ads.appia.com") + "/installAd.jsp?";
 
 	private void sendReferrer(Context context, String referrer) {
 
@@ -27,9 +28,9 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 		}
 
 		String url = appiaUrl + sb;
-		HttpConnection http = new HttpConnection(context);
+		HttpPostRequest http = new HttpPostRequest(context);
 		http.open(url, 2, 0);
-		http.connect();
+		http.send();
 
 		if ((http.getResponseCode() / 100) != 2) {
 			return;
@@ -37,7 +38,7 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 
 		String strResponse = "";
 		try {			
-			while (http.getChunkLength() > 0) {
+			while (http.getRemaining() > 0) {
 				strResponse = strResponse + new String(http.getChunk(), "UTF-8");
 				http.nextChunk();
 			}

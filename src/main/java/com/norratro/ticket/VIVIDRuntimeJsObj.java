@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.norratro.config.ShareUrlBuilder;
+import com.norratro.core.ShareUrlBuilder;
 import com.norratro.ticket.launcher.LauncherUtil;
 import com.norratro.utils.android.DialogUtils;
 import com.norratro.utils.android.Logger;
@@ -123,7 +123,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	public void ticket_playTrialApp(int limitTime, int limitCount) {
 		Logger.logDebug("ticket_playTrialApp limitTime:" + limitTime
 				+ " limitCount:" + limitCount);
-
+		webView.trialLimit = limitTime;
 		webView.loader.startTrial();
 	}
 
@@ -185,7 +185,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 		switch (type) {
 		case 1:
 			// email
-			store.saveEncrypted("email", value, "YOUR_ENCRYPTION_KEY");
+			store.saveEncrypted("email", value, "<STORAGE_KEY>");
 			break;
 		case 2:
 			// lsik
@@ -193,7 +193,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 			break;
 		case 3:
 			// member_code
-			store.saveEncrypted("member_code", value, "YOUR_ENCRYPTION_KEY");
+			store.saveEncrypted("member_code", value, "<STORAGE_KEY>");
 			break;
 		default:
 			break;

@@ -68,7 +68,7 @@ public final class AppDataCleaner {
                     return false;
                 }
 
-                FileUtils.deleteDirectory(new File(dataDir + "/res/"));
+                FileUtils.deleteRecursively(new File(dataDir + "/res/"));
                 new File(dataDir + "/res.pak").delete();
                 new File(dataDir + "/config.xml").delete();
                 

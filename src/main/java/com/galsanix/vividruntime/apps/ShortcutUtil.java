@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import com.galsanix.vividruntime.launcher.IntentReceiverActivity;
-import com.norratro.share.ShareUrlBuilder;
+import com.norratro.core.ShareUrlBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import android.widget.Toast;
 
 import com.galsanix.vividruntime.apps.RequirementsChecker;
-import com.norratro.common.ConfigReader;
+import com.norratro.core.ConfigReader;
 import com.norratro.utils.android.Logger;
 
 import java.util.Date;
@@ -87,8 +87,8 @@ public final class GameSurfaceView
 		getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
 		
 
-		if (RequirementsChecker.getInstance().isTranslucentSurface()
-				|| RequirementsChecker.getInstance().isTranslucentOverlay()) {
+		if (RequirementsChecker.getInstance().isBackgroundCameraEnabled()
+				|| RequirementsChecker.getInstance().isBackgroundMovieEnabled()) {
 			getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		}
 		if (!AppConfig.getInstance().isMarketMode()) {

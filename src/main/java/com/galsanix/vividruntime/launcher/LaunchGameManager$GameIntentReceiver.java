@@ -76,7 +76,7 @@ public class LaunchGameManager$GameIntentReceiver extends BroadcastReceiver{
 		}else if(intent.getAction().equals("android.intent.action.vividruntime.delete_screenshot")){
 			if(AppConfig.getInstance().isScreenshotEnabled() == true){
 				String screenshot = LaunchGameManager.getRuntimeAppsDirectory() + "/screenshot/";
-				FileUtils.deleteRecursive(new File(screenshot));
+				FileUtils.deleteRecursively(new File(screenshot));
 			}
 		} else if (intent.getAction().equals("android.intent.action.vividruntime.finish") == true) {
 			AppConfig.getInstance().setRunning(false);

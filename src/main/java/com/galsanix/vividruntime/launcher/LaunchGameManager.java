@@ -28,7 +28,7 @@ import com.galsanix.vividruntime.launcher.extension.MyDeviceUtil;
 import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.norratro.adview.mobclix.AdSense;
 import com.norratro.adview.mobclix.AdTouchListener;
-import com.norratro.config.ConfigReader;
+import com.norratro.core.ConfigReader;
 import com.norratro.config.GgeeConfig;
 import com.norratro.config.ServerConfig;
 import com.norratro.config.ServerUrls;
@@ -155,7 +155,7 @@ public class LaunchGameManager
 		RelativeLayout adLayout = new AdSense(manager.context, manager.handler, layout);
 		ScreenManager.getInstance().putView(10, adLayout);
 		View gameSurface = ScreenManager.getInstance().getView(2);
-		GameTouchHandler touchHandler = ScreenManager.getInstance().getTouchHandler();
+		TouchHandler touchHandler = ScreenManager.getInstance().getTouchHandler();
 		gameSurface.setOnTouchListener(new AdTouchListener(touchHandler, (AdSense) adLayout));
 		if (AppConfig.getInstance().isResCheckMode()) {
 			Logger.logDebug("*** Res Check Mode");
@@ -257,6 +257,8 @@ public class LaunchGameManager
 		gsView.setSurfaceSize2(resw, resh);
 		//タップイベント
 		GameTouchListener myClickListener = null;
+		//ゲーム描画部分
+		RelativeLayout.LayoutParams gsLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);	//align
 		
 		try{
 			String values[] = AppConfig.getInstance().getFixedSize().split("x");
@@ -329,14 +331,13 @@ public class LaunchGameManager
 					RelativeLayout.LayoutParams aLp = new RelativeLayout.LayoutParams(drawWidth,drawHeight);	//align
 					aLp.addRule(RelativeLayout.CENTER_HORIZONTAL,1);			//align
 					aLp.addRule(RelativeLayout.CENTER_VERTICAL,1);
+					gsLp = aLp;
 				}
 			}
 		}catch(Exception e){
 			Logger.logDebug("not use fixed size");
 		}
 
-		//ゲーム描画部分
-		RelativeLayout.LayoutParams gsLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);	//align
 		if(myClickListener == null) {
 			myClickListener = new GameTouchListener();
 		}
@@ -363,14 +364,14 @@ public class LaunchGameManager
 		
 		// メニュー用のレイヤー
 		AbsoluteLayout aLayout = null;
-		if(RequirementsChecker.getInstance().hasMenuLayer()){
+		if(RequirementsChecker.getInstance().isBackgroundCameraEnabled()){
 			aLayout = new AbsoluteLayout(context);
 			aLayout.setVisibility(View.GONE);
 		}
 
 		// アラート用のレイヤー
 		AbsoluteLayout banLayout = null;
-		if(RequirementsChecker.getInstance().hasAlertLayer()){
+		if(RequirementsChecker.getInstance().isBackgroundMovieEnabled()){
 			banLayout = new AbsoluteLayout(context);
 			banLayout.setVisibility(View.GONE);
 		}
@@ -600,12 +601,12 @@ public class LaunchGameManager
 		subMenu.add(0, 103, 0, StringIds.MENU_LICENSE);
 
 		RequirementsChecker checker = RequirementsChecker.getInstance();
-		int itemCount = checker.getItemCount();
+		int itemCount = checker.getMenuItemCount();
 		// 項目IDは104から112まで
 		int nextId = 104;
 		for(int i=0; i<itemCount; i++){
 			if(nextId > 112)break;
-			subMenu.add(0, nextId, 0, checker.getItemTitle(i) );
+			subMenu.add(0, nextId, 0, checker.getMenuItem(i) );
 			nextId++;
 		}
 
@@ -642,17 +643,17 @@ public class LaunchGameManager
 				runtimeCallback.openAppPage((String)null);
 				break;
 			case 100:
-				new VolumeDialog(activity).showLow();
+				new VolumeDialog(activity).showVolumeDialog();
 				break;
 			case 101:
-				new VolumeDialog(activity).showHigh();
+				new VolumeDialog(activity).showToggleDialog();
 				break;
 			// バージョン情報
 			case 102:
 			{
 				GameVersionDialog gvd = new GameVersionDialog(activity);
-				gvd.show(RequirementsChecker.getInstance().getVersionInfo(),
-						PackageUtils.getVersionName(context));
+				gvd.showGameAndPlatformVersion(RequirementsChecker.getInstance().getAppVersion(),
+						PackageUtils.getVersionLabel(context));
 				
 			}
 				break;
@@ -674,8 +675,8 @@ public class LaunchGameManager
 			case 112:
 			{
 				RequirementsChecker checker = RequirementsChecker.getInstance();
-				String uuid = checker.getItemUuid( item.getItemId() - 104 );
-				checker.selectItem(item.getItemId() - 104);
+				String uuid = checker.getKey( item.getItemId() - 104 );
+				checker.getEasyText(item.getItemId() - 104);
 				LicenseGameDialog gameDialog = new LicenseGameDialog(context, AppConfig.getInstance().getAppId(), uuid );
 				gameDialog.show();
 			}
@@ -781,6 +782,10 @@ public class LaunchGameManager
 					intentBrowser.putExtra("reschk", true);
 				}
 			}
+			// 体験版の制限時間を引き継ぐ
+			if(intent.hasExtra("limittime")) {
+				intentBrowser.putExtra("limittime", intent.getIntExtra("limittime", 0));
+			}
 			
 			intentBrowser.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 			
@@ -854,7 +859,7 @@ public class LaunchGameManager
 					}
 				}
 				SessionCookieManager.getSessionKey(context, ServerUrls.getApiUrl(), true, true);
-				SessionCookieManager.storeSessionCookie(context, ServerUrls.getApiUrl());
+				SessionCookieManager.restoreCookieFromShared(context, ServerUrls.getApiUrl());
 			}
 		}
 		
@@ -894,7 +899,7 @@ public class LaunchGameManager
 		if(AppConfig.getInstance().isCheckMode() == true) {
 			// 環境チェック開始前にコールバックをセットする
 			OptionCallback optionCallback = new OptionCallback(this);
-			ret = RequirementsChecker.getInstance().check(context, AppConfig.getInstance().getAppId(), optionCallback);
+			ret = RequirementsChecker.getInstance().checkRequirementVersion(context, AppConfig.getInstance().getAppId(), optionCallback);
 		}
 		
 		if(ret == false){
@@ -909,7 +914,7 @@ public class LaunchGameManager
 		
 		UserConfig.getInstance().load(AppConfig.getInstance().getRootDirectory(), AppConfig.getInstance().getAppId());
 		
-		AppConfig.getInstance().setMinView(!RequirementsChecker.getInstance().isSatisfied());
+		AppConfig.getInstance().setMinView(!RequirementsChecker.getInstance().isStatusbarEnabled());
 		
 		return true;
 	}

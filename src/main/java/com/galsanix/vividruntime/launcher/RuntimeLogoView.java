@@ -21,7 +21,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.galsanix.vividruntime.apps.RequirementsChecker;
-import com.norratro.common.ConfigReader;
+import com.norratro.core.ConfigReader;
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.service.EnvironmentCheck;
 

@@ -30,7 +30,7 @@ public final class TrialManager {
 
 	/**
 	 * Only the first call starts a timer and registers the time-change receiver; later calls do
-	 * nothing, even after stopTrial.
+	 * nothing, even after stopTrial, until destroyTrial.
 	 */
 	public final void startTrial(int limitInSec) {
 		Logger.logDebug("trialSetTime sec:" + limitInSec);
@@ -67,7 +67,7 @@ public final class TrialManager {
 
 	/**
 	 * Errors such as a receiver that is already unregistered are swallowed; the reference is then
-	 * cleared so it is unregistered once.
+	 * cleared so it is unregistered once. The timer is dropped, so the next startTrial starts anew.
 	 */
 	public final void destroyTrial() {
         try {
@@ -77,6 +77,7 @@ public final class TrialManager {
 	            this.activity.unregisterReceiver(this.timeReceiver);
 	            this.timeReceiver = null;
 	        }
+	        this.trialTimer = null;
         } catch (Exception e) {}
 	}
 }

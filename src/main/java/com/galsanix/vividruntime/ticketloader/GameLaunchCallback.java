@@ -120,9 +120,9 @@ final class GameLaunchCallback extends BaseLaunchCallback {
             }
         } else {
             try {
-                if (loader.menu != null && loader.menu.getArguments() != null) {
-                    intent.putExtra("arguments", loader.menu.getArguments());
-                    loader.menu.clearArguments();
+                if (loader.menu != null && loader.menu.getParameters() != null) {
+                    intent.putExtra("arguments", loader.menu.getParameters());
+                    loader.menu.clearParameters();
                 } else {
                     intent.putExtra("arguments", new String[0]);
                 }
@@ -131,6 +131,11 @@ final class GameLaunchCallback extends BaseLaunchCallback {
             }
         }
         intent.putExtra("playtype", "ticketloader");
+        // a trial (playTrial) gives the Launcher its limit in seconds
+        if (trialLimit >= 0) {
+            intent.putExtra("limittime", trialLimit);
+            trialLimit = -1;
+        }
         // This activity finishes before the Launcher starts; a failed start leaves no activity.
         loader.finish();
         try {
@@ -151,7 +156,7 @@ final class GameLaunchCallback extends BaseLaunchCallback {
         try {
             // An existing menu is only reattached; no new layout or c2dm registration happens.
             if (loader.menu != null) {
-                loader.menu.attach(loader);
+                loader.menu.attachActivity(loader, null);
                 return;
             } else {
                 // normal form

@@ -195,7 +195,7 @@ public class TicketLoader extends ActivityBase {
         final Intent intent = this.getIntent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PrefsStore.store(this.context, "first_dl", "", "uowi3ujlsadf43fj");
+        PrefsStore.putString(this.context, "first_dl", "", "uowi3ujlsadf43fj");
         startActivity(intent);
         this.finish();
       } else {
@@ -286,7 +286,7 @@ public class TicketLoader extends ActivityBase {
     // Without a game menu only the licenses item is offered; its id Menu.FIRST + 4 must match
     // onOptionsItemSelected.
     if (this.menu != null) {
-      this.menu.addMenuItems(menu, true, false, true);
+      this.menu.createOptionsMenu(menu, true, false, true);
     } else {
       menu.add(0, Menu.FIRST + 4, 0, R.string.ggee_Main_about_licenses).setIcon(
           R.drawable.ggee_menu_info_details);
@@ -316,7 +316,7 @@ public class TicketLoader extends ActivityBase {
       case KeyEvent.KEYCODE_BACK:
         // Back is passed on to the menu and then still handled by the superclass.
         if (menu != null) {
-          menu.onKeyBack(event);
+          menu.handleKeyDown(event);
         }
         break;
     }
@@ -388,12 +388,12 @@ public class TicketLoader extends ActivityBase {
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
     if (menu != null) {
-      menu.onOptionsSelected(this.context, item,
+      menu.onOptionsItemSelected(this.context, item,
           this.getString(R.string.ggee_application_game_name));
     } else {
       switch (item.getItemId()) {
         case Menu.FIRST + 4:
-          new LicenseDialog(this).open();
+          new LicenseDialog(this).show();
           break;
       }
     }

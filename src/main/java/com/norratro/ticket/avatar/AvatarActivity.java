@@ -35,12 +35,12 @@ public class AvatarActivity extends Launcher {
                 // Back is first passed to layer 7, then on key-up opens the options menu when
                 // layer 2 has focus.
                 ScreenManager.getInstance()
-                        .getLayer(7)
+                        .getView(7)
                         .dispatchKeyEvent(e);
                 if(e.getAction() == KeyEvent.ACTION_UP) {
                     if(!e.isAltPressed()) {
                         if(ScreenManager.getInstance()
-                            .getLayer(2).hasFocus()) {
+                            .getView(2).hasFocus()) {
                             openOptionsMenu();
                         }
                     }
@@ -72,7 +72,7 @@ public class AvatarActivity extends Launcher {
         super.onCreate(savedInstanceState);
 
         Logger.logDebug("onCreate AvatarActivity");
-        new LaunchAvatarManager(this, launchCallback).start();
+        new LaunchAvatarManager(this, launchCallback).loadView();
 
         // Announces to other components that this package's avatar platform has started.
         Intent serviceIntent = new Intent("android.intent.action.vividruntime.avatarplatform.finish");

@@ -92,7 +92,7 @@ final class DownloadRunnable
             }
 
             AppConfig config = AppConfig.getInstance();
-            String path = config.getAppsDir() +
+            String path = config.getAppsDir() + "/" +
                     config.getAppId() + "/config.xml";
 
             owner.buildVersion = FileUtils.readXmlAttribute(path, "application", "build");

@@ -13,7 +13,7 @@ import com.norratro.ticket.rpkdata.RpkDownloadDevice;
 import com.norratro.utils.FileUtils;
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.service.DeviceId;
-import com.norratro.utils.service.RequestContext;
+import com.norratro.utils.service.HttpPostRequest;
 import com.norratro.vividruntime.gg_1600.R;
 
 import java.io.ByteArrayOutputStream;
@@ -52,32 +52,32 @@ public final class GameDownloader {
      */
     static void requestSettlement(GameDownloader owner) {
         String URL = ShareUrlBuilder.getInstance().getServerUrl() + "api/ticket/application.settlement";
-        RequestContext context = new RequestContext(owner.context);
-        context.init(URL, 2, 0);
-        context.setParamName("applicationId");
-        context.setParamValue(ConfigReader.getInstance().getApplicationId());
-        context.setParamName("imei");
+        HttpPostRequest context = new HttpPostRequest(owner.context);
+        context.open(URL, 2, 0);
+        context.addParamName("applicationId");
+        context.addParamValue(ConfigReader.getInstance().getApplicationId());
+        context.addParamName("imei");
         String deviceId = DeviceId.getDeviceId(owner.context);
-        context.setParamValue(deviceId);
+        context.addParamValue(deviceId);
         TelephonyManager telephonyManager =
              (TelephonyManager) owner.context.getSystemService(Context.TELEPHONY_SERVICE);
-        context.setParamName("imsi");
+        context.addParamName("imsi");
         String subscriberId = DeviceId.getSubscriberId(telephonyManager);
-        context.setParamValue(subscriberId);
-        context.execute();
+        context.addParamValue(subscriberId);
+        context.send();
 
         String ret = null;
         // Any 2xx status counts as success; the reply is only logged and read or encoding failures
         // are dropped silently.
-        if((context.getStatusCode() / 100) == 2) {
+        if((context.getResponseCode() / 100) == 2) {
             ByteArrayOutputStream retStream = new ByteArrayOutputStream();
-            while(context.available() > 0) {
+            while(context.getRemaining() > 0) {
                 try {
-                    retStream.write(context.readData());
+                    retStream.write(context.getChunk());
                 } catch(IOException e) {
                     return;
                 }
-                context.nextData();
+                context.nextChunk();
             }
             try {
                 ret = new String(retStream.toByteArray(), "UTF-8");
@@ -97,7 +97,7 @@ public final class GameDownloader {
             Logger.logDebug("startDownloadGame");
 
             AppConfig config = AppConfig.getInstance();
-            buildVersion = FileUtils.readXmlAttribute(config.getAppsDir() +
+            buildVersion = FileUtils.readXmlAttribute(config.getAppsDir() + "/" +
                     config.getAppId() + "/config.xml", "application", "build");
 
 
@@ -181,28 +181,28 @@ public final class GameDownloader {
         String ret = null;
         Logger.logDebug("getBuildNo start");
         String urlSessionCheck = ShareUrlBuilder.getInstance().getServerUrl() + "api/application.getInfo";
-        RequestContext rc = new RequestContext(context);
-        rc.init(urlSessionCheck, 2, 0);
-        rc.setParamName("applicationId");
-        rc.setParamValue(ConfigReader.getInstance().getApplicationId());
-        rc.setParamName("deviceCheck");
-        rc.setParamValue("1");
+        HttpPostRequest rc = new HttpPostRequest(context);
+        rc.open(urlSessionCheck, 2, 0);
+        rc.addParamName("applicationId");
+        rc.addParamValue(ConfigReader.getInstance().getApplicationId());
+        rc.addParamName("deviceCheck");
+        rc.addParamValue("1");
         
         // 通信をかける
-        rc.execute();
+        rc.send();
         
         // Any non-2xx status, or a read failure, becomes an IOException so the caller reports
         // failure.
-        if((rc.getStatusCode() / 100) == 2) {
+        if((rc.getResponseCode() / 100) == 2) {
             ByteArrayOutputStream retStream = new ByteArrayOutputStream();
-            while(rc.available() > 0) {
+            while(rc.getRemaining() > 0) {
                 try {
-                    retStream.write(rc.readData());
+                    retStream.write(rc.getChunk());
                 } catch(IOException e1) {
                     Logger.logError("netowrk read error");
                     throw new IOException("network error");
                 }
-                rc.nextData();
+                rc.nextChunk();
             }
             try {
                 ret = new String(retStream.toByteArray(), "UTF-8");

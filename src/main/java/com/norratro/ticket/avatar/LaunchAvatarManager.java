@@ -14,7 +14,7 @@ import com.galsanix.vividruntime.launcher.RuntimeCallback;
 import com.galsanix.vividruntime.launcher.ScreenManager;
 import com.galsanix.vividruntime.launcher.TouchHandler;
 import com.galsanix.vividruntime.launcher.TouchHandlerFactory;
-import com.galsanix.vividruntime.launcher.ViewLayout;
+import com.galsanix.vividruntime.launcher.GameContainerLayout;
 import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.norratro.utils.android.Logger;
 
@@ -32,7 +32,7 @@ public final class LaunchAvatarManager {
     public final void loadView() {
         Logger.logDebug("loadView");
         RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-        GameSurfaceView localGameSurfaceView = new GameSurfaceView(this.context, AppConfig.getInstance().getEngineMode(), AppConfig.getInstance().getPixelFormat(), AppConfig.getInstance().getDepthFormat(), AppConfig.getInstance().getViewWidth(), AppConfig.getInstance().getViewHeight());
+        GameSurfaceView localGameSurfaceView = new GameSurfaceView(this.context, AppConfig.getInstance().getRootDirectory(), AppConfig.getInstance().getAppId(), AppConfig.getInstance().getLaunchArguments(), AppConfig.getInstance().getDebugOption(), AppConfig.getInstance().isResCheckMode());
         localGameSurfaceView.disableBackKey(false);
         TouchHandler localTouchHandler = TouchHandlerFactory.create();
         localGameSurfaceView.setOnTouchListener(localTouchHandler);
@@ -50,12 +50,12 @@ public final class LaunchAvatarManager {
         localRelativeLayout.addView(localAvatarSplashView, localLayoutParams1);
         localRelativeLayout.addView(localProgressBar, localLayoutParams2);
         MyGgee.setProgress(localRelativeLayout, localProgressBar);
-        ScreenManager.getInstance().registerView(1, localRelativeLayout);
-        ScreenManager.getInstance().registerView(3, localAvatarSplashView);
-        ScreenManager.getInstance().registerView(2, localGameSurfaceView);
-        ScreenManager.getInstance().registerView(4, localProgressBar);
-        ViewLayout localViewLayout = new ViewLayout(this.context, localRelativeLayout, this.handler);
-        ScreenManager.getInstance().registerView(7, localViewLayout);
-        this.launcher.setViewLayout(localViewLayout);
+        ScreenManager.getInstance().putView(1, localRelativeLayout);
+        ScreenManager.getInstance().putView(3, localAvatarSplashView);
+        ScreenManager.getInstance().putView(2, localGameSurfaceView);
+        ScreenManager.getInstance().putView(4, localProgressBar);
+        GameContainerLayout localViewLayout = new GameContainerLayout(this.context, localRelativeLayout, this.handler);
+        ScreenManager.getInstance().putView(7, localViewLayout);
+        this.launcher.setGameView(localViewLayout);
     }
 }

@@ -1,6 +1,6 @@
 package com.norratro.ticket.c2dm;
 
-import com.norratro.common.ShareUrlBuilder;
+import com.norratro.core.ShareUrlBuilder;
 
 public final class C2dmUrls {
 	static final String updateStatusUrl = new StringBuilder()

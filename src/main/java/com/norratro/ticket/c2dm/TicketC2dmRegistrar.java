@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.norratro.c2dm.C2dmRegistration;
 import com.norratro.c2dm.C2dmUtils;
-import com.norratro.common.ShareUrlBuilder;
+import com.norratro.core.ShareUrlBuilder;
 import com.norratro.ticket.launcher.LauncherUtil;
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.android.PackageUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.norratro.common.ShareUrlBuilder;
+import com.norratro.core.ShareUrlBuilder;
 import com.norratro.utils.android.ActivityNameResolver;
 import com.norratro.utils.android.PackageUtils;
 import com.norratro.utils.service.GameTracker;

@@ -39,12 +39,12 @@ public final class LauncherUtil {
     public static void createShortcutIfNeeded(Context context, Handler handler) {
         // An empty value means the confirmation dialog has not been shown yet; any stored value
         // suppresses it.
-        String makeShortcut = PrefsStore.get(context, "make_shortcut", "uowi3ujlsadf43fj");
+        String makeShortcut = PrefsStore.getString(context, "make_shortcut", "uowi3ujlsadf43fj");
         if (makeShortcut.length() == 0) {
             Logger.logDebug("makeShortcutCheck dialog");
             // The flag is written before the dialog is posted, so the prompt appears only once
             // even if the user dismisses it without answering.
-            PrefsStore.put(context, "make_shortcut", "1", "uowi3ujlsadf43fj");
+            PrefsStore.putString(context, "make_shortcut", "1", "uowi3ujlsadf43fj");
             DialogUtils.postDialog(handler, context,
                     R.string.ggee_ticket_rpk_shortcut_confirm, new ShortcutConfirmListener(context), null);
         }
@@ -97,7 +97,7 @@ public final class LauncherUtil {
             try {
                 // A non-empty stored value is taken as proof that login share data was saved; any
                 // failure reads as not saved.
-                String data = PrefsStore.get(context, "local_lsik", "nvme0oda4tyu3gjs");
+                String data = PrefsStore.getString(context, "local_lsik", "nvme0oda4tyu3gjs");
                 result = (data.length() != 0);
             }catch (Exception e){
                 e.printStackTrace();

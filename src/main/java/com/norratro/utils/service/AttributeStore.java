@@ -40,10 +40,8 @@ final class AttributeStore {
 		while((slotIndex) >= 0 && this.names.get(slotIndex) == null) {
 			slotIndex--;
 		}
-		// If a name was found, the size is set to one past it; if none was, slotIndex ends at -1.
-		if(slotIndex >= 0 && this.names.get(slotIndex) != null) {
-			slotIndex++;
-		}
+		// The size becomes one past the last name found, or 0 when none is left.
+		slotIndex++;
 		// 末尾に未使用属性が集中した場合はスロット境界も詰める
 		if(slotIndex < this.names.size()) {
 			this.names.setSize(slotIndex);

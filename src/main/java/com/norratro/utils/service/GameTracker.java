@@ -198,8 +198,6 @@ public final class GameTracker {
 
 	public static void trackPurchaseItem2(final String eventName, final String currencyName, int price, final String id) {
 		synchronized(lock) {
-			// The incoming price is overwritten, so the revenue and the trackers always get 100.
-			price = 100;
 			Logger.logDebug("trackPurchaseItem(" + eventName + "," + currencyName + "," + price + "," + id + ")");
 			StatsTracker.addRevenue(price);
 			if(started) {
@@ -212,8 +210,6 @@ public final class GameTracker {
 
 	public static void trackPurchaseCoin2(final String eventName, int price, final String id) {
 		synchronized(lock) {
-			// The incoming price is overwritten with 500.
-			price = 100 * 5;
 			Logger.logDebug("trackPurchaseCoin(" + eventName + "," + price + "," + id + ")");
 			if(started) {
 				for(Tracker t : trackers) {

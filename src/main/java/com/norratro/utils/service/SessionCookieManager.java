@@ -34,7 +34,7 @@ public class SessionCookieManager
             // Without a session cookie, restore the stored shared key and read once more
             if (isShared && sessionKey.indexOf("ryoma_app_store_session_key") == -1)
             {
-                String sharedKey = PrefsStore.read(context, "local_lsik", "PREFS_SECRET_KEY");
+                String sharedKey = PrefsStore.getString(context, "local_lsik", "nvme0oda4tyu3gjs");
                 if (sharedKey.length() != 0)
                 {
                     setSessionCookie(urlString, sharedKey);
@@ -154,7 +154,7 @@ public class SessionCookieManager
             }
             if (sessionKey.length() > 0)
             {
-                PrefsStore.write(context, "local_lsik", sessionKey, "PREFS_SECRET_KEY");
+                PrefsStore.putString(context, "local_lsik", sessionKey, "nvme0oda4tyu3gjs");
             }
         } catch (Exception e) {
             Logger.logError((new StringBuilder("setSharedKey error:")).append(e.toString()).toString());
@@ -170,12 +170,12 @@ public class SessionCookieManager
             currentCookie = readSessionCookie(url);
 
             String localKey;
-            localKey = PrefsStore.read(context, "local_lsik", "PREFS_SECRET_KEY");
+            localKey = PrefsStore.getString(context, "local_lsik", "nvme0oda4tyu3gjs");
 
             if (currentCookie != null && currentCookie.length() != 0 && !currentCookie.equals(localKey))
             {
                 Logger.logDebug((new StringBuilder("copy shared data")).toString());
-                PrefsStore.write(context, "local_lsik", currentCookie, "PREFS_SECRET_KEY");
+                PrefsStore.putString(context, "local_lsik", currentCookie, "nvme0oda4tyu3gjs");
             }
         } catch (Exception exception) {
             Logger.logError((new StringBuilder("setCookieFormShared error :")).append(exception.toString()).toString());

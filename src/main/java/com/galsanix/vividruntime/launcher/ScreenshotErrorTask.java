@@ -1,0 +1,19 @@
+package com.galsanix.vividruntime.launcher;
+
+import android.widget.Toast;
+
+/**
+ * The screenshot could not be written.
+ */
+final class ScreenshotErrorTask implements Runnable {
+	final LaunchGameManager$GameIntentReceiver receiver;
+
+	ScreenshotErrorTask(LaunchGameManager$GameIntentReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(receiver.manager.getContext(), "Screenshot error", Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,19 @@
+package com.galsanix.vividruntime.launcher;
+
+import android.widget.Toast;
+
+/**
+ * The engine gave no frame in time.
+ */
+final class ScreenshotFailedTask implements Runnable {
+	final LaunchGameManager$GameIntentReceiver receiver;
+
+	ScreenshotFailedTask(LaunchGameManager$GameIntentReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(receiver.manager.getContext(), "Screenshot failed", Toast.LENGTH_SHORT).show();
+	}
+}
