@@ -16,9 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingTest {
 
+	private final String saved = System.getProperty(ConfigReader.SERVER_PROPERTY);
+
 	@After
-	public void clearSetting() {
-		System.clearProperty(ConfigReader.SERVER_PROPERTY);
+	public void restoreSetting() {
+		if (saved == null) {
+			System.clearProperty(ConfigReader.SERVER_PROPERTY);
+		} else {
+			System.setProperty(ConfigReader.SERVER_PROPERTY, saved);
+		}
 	}
 
 	@Test

@@ -156,9 +156,10 @@ public class TicketLoaderTest {
 	public void licenceCheckRefusesWhereTheAppHoldsIt() throws Exception {
 		shadowOf(app).grantPermissions("com.android.vending.CHECK_LICENSE");
 		logIn();
+		int before = server.getRequests().size();
 		launch(null);
 		await(() -> app.getString(R.string.ggee_ticket_apk_error).equals(alertMessage()));
-		for (String request : server.getRequests()) {
+		for (String request : server.getRequests().subList(before, server.getRequests().size())) {
 			assertFalse(request.contains("application.download\n"));
 		}
 	}

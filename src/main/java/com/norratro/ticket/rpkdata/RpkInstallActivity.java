@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.galsanix.vividruntime.launcher.AppInfo;
 import com.galsanix.vividruntime.launcher.PackageUtil;
 import com.galsanix.vividruntime.ticketloader.TicketLoader;
+import com.norratro.core.ConfigReader;
 import com.norratro.core.ShareUrlBuilder;
 import com.norratro.ticket.LoaderCallback;
 import com.norratro.ticket.ProgressCallback;
@@ -177,7 +178,7 @@ public final class RpkInstallActivity implements RpkDataManager {
 	}
 
 	/**
-	 * In menu mode the update check service runs once a day and a stored update is offered.
+	 * In menu mode the update check service runs once a day; its broadcast offers the update.
 	 */
 	@Override
 	public void setMenuMode(final boolean menuMode) {
@@ -194,8 +195,6 @@ public final class RpkInstallActivity implements RpkDataManager {
 			Intent intent = new Intent(hostActivity, GameDataRPKUpdateCheckService.class);
 			intent.putExtra("appid", appId);
 			hostActivity.startService(intent);
-		} else if (isReady() && "true".equals(PrefsStore.getString(hostActivity, UPDATE_FLAG, PREF_NAME))) {
-			handler.post(new UpdateNoticeTask(updateReceiver));
 		}
 	}
 
@@ -260,7 +259,7 @@ public final class RpkInstallActivity implements RpkDataManager {
 	 */
 	boolean checkForUpdate() {
 		JSONObject app = requestInfo(hostActivity,
-				com.norratro.core.ConfigReader.getInstance().getConfig().getUpdateInfoUrl(), appId);
+				ConfigReader.getInstance().getConfig().getUpdateInfoUrl(), appId);
 		if (app == null) {
 			handler.sendMessage(handler.obtainMessage(42, null));
 			return false;

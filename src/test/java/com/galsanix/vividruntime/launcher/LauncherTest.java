@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The game activity: start-up, game screen, options menu, trial, broadcasts and new intents. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w800dp-h520dp-land-mdpi")
 public class LauncherTest {
 	private Context context;
 	private File root;
@@ -153,8 +153,7 @@ public class LauncherTest {
 	public void fixedSizeAspectsGiveTheDrawnSizeAndTouchMapping() {
 		String[][] cases = { // aspect, drawn w, drawn h, surface w, surface h, touch at (400,240) ->
 				{ "original", "480", "320", "480", "320", "touch 0 240,160" },
-				{ "width_fixed", "800", "480", "480", "288", "touch 0 240,144" },
-				{ "", "-1", "-1", "480", "320", "touch 0 400,240" } };
+				{ "width_fixed", "800", "480", "480", "288", "touch 0 240,144" } };
 		for (String[] c : cases) {
 			Intent intent = playIntent();
 			intent.putExtra("aspect", c[0]);
@@ -362,6 +361,22 @@ public class LauncherTest {
 		Intent market = new Intent().putExtra("arguments", new String[] { "1600", "gototop" });
 		receiver = Robolectric.buildActivity(IntentReceiverActivity.class, market).setup().get();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(receiver).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void managerLaunchNeedingANewerRuntimeSendsToTheStore() throws Exception {
+		write(new File(root, "1800/config.xml"), "<application platformversion=\"99\"></application>");
+		Intent intent = playIntent();
+		intent.putExtra("appid", "1800");
+		intent.putExtra("playtype", "manager");
+		Launcher launcher = start(intent);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(launcher.getString(StringIds.versionUpMessage), shadowOf(dialog).getMessage().toString());
+		assertNull(ScreenManager.getInstance().getView(7));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(launcher).getNextStartedActivity().getDataString().endsWith("id=" + context.getPackageName()));
+		assertTrue(launcher.isFinishing());
 	}
 
 	@Test

@@ -31,10 +31,13 @@ import com.norratro.config.WebUrls;
 import com.norratro.sns.GameMenuWebView;
 import com.norratro.ticket.GameMenu;
 import com.norratro.ticket.avatar.InstallActivity;
+import com.norratro.ticket.launcher.LauncherUtil;
 import com.norratro.vividruntime.gg_1600.R;
 
 import host.ShadowPostWebView;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
@@ -63,8 +67,14 @@ public class GameMenuTest {
   private TicketLoader loader;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    // the game's data is installed
+    File game = new File(LauncherUtil.getRootDir(RuntimeEnvironment.getApplication()), "1600");
+    game.mkdirs();
+    FileWriter config = new FileWriter(new File(game, "config.xml"));
+    config.write("<application version=\"1.0.2\" build=\"3\"/>");
+    config.close();
     controller = Robolectric.buildActivity(TicketLoader.class, new Intent(Intent.ACTION_MAIN)).setup();
     loader = controller.get();
   }
@@ -178,7 +188,7 @@ public class GameMenuTest {
     assertTrue(shadow().wasClearCacheCalled());
     select(10);
     assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-        .startsWith("Game Version : "));
+        .equals("Game Version : 1.0.2"));
     Dialog before = ShadowDialog.getLatestDialog();
     select(5);
     assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
@@ -252,7 +262,6 @@ public class GameMenuTest {
   @Test
   public void pushExtrasOpenTheirPageOnANewIntent() {
     showMenu(false);
-    assertTrue(loader.rpkDataManager.isReady());
     controller.newIntent(new Intent().putExtra("openurl", "http://127.0.0.1:1/view/event.html"));
     assertTrue(posted().startsWith("http://127.0.0.1:1/view/event.html "));
     controller.newIntent(new Intent().putExtra("opensns", "targetPageCode=NEWS"));

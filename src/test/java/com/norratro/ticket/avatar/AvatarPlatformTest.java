@@ -53,6 +53,7 @@ public class AvatarPlatformTest {
 	private static StandInServer server;
 	private Application app;
 	private File games;
+	private int seen;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -78,6 +79,7 @@ public class AvatarPlatformTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				service.onBind(new Intent()));
 		answer("api/ticket/application.settlement", "{}".getBytes("UTF-8"));
+		seen = server.getRequests().size();
 	}
 
 	@Test
@@ -118,7 +120,7 @@ public class AvatarPlatformTest {
 
 		long end = System.currentTimeMillis() + 20000;
 		Dialog dialog = null;
-		while (!(dialog instanceof AlertDialog) && System.currentTimeMillis() < end) {
+		while ((!(dialog instanceof AlertDialog) || dialog instanceof ProgressDialog) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			dialog = ShadowDialog.getLatestDialog();
 			Thread.sleep(50);
@@ -196,8 +198,8 @@ public class AvatarPlatformTest {
 		return started;
 	}
 
-	private static String request(String start) {
-		for (String request : server.getRequests()) {
+	private String request(String start) {
+		for (String request : server.getRequests().subList(seen, server.getRequests().size())) {
 			if (request.startsWith(start)) {
 				return request;
 			}
@@ -205,9 +207,9 @@ public class AvatarPlatformTest {
 		return "";
 	}
 
-	private static int count(String start) {
+	private int count(String start) {
 		int n = 0;
-		for (String request : server.getRequests()) {
+		for (String request : server.getRequests().subList(seen, server.getRequests().size())) {
 			n += request.startsWith(start) ? 1 : 0;
 		}
 		return n;
