@@ -38,9 +38,8 @@ import org.json.JSONObject;
  */
 public final class RpkInstallActivity implements RpkDataManager {
 
-	/** download URL of the game data (built once, from the server URL current at class load) */
-	static final String APPLICATION_DOWNLOAD_TYPE = ShareUrlBuilder.getInstance().getServerUrl()
-			+ "api/ticket/application.download";
+	/** download URL of the game data, from the server URL current when the last manager was made */
+	static String APPLICATION_DOWNLOAD_TYPE = null;
 
 	/** preference file of the download and update flags */
 	static final String PREF_NAME = "uowi3ujlsadf43fj";
@@ -76,6 +75,7 @@ public final class RpkInstallActivity implements RpkDataManager {
 	public RpkInstallActivity(final Activity activity, final String appId) {
 		this.hostActivity = activity;
 		this.appId = appId;
+		APPLICATION_DOWNLOAD_TYPE = ShareUrlBuilder.getInstance().getServerUrl() + "api/ticket/application.download";
 		this.handler = new MessageHandler(this);
 		this.updateReceiver = new UpdateReceiver(this);
 	}

@@ -191,12 +191,15 @@ public class LauncherTest {
 				+ "<fullscreen>false</fullscreen><jacket>frame</jacket>");
 		Intent intent = playIntent();
 		intent.putExtra("appid", "1700");
-		start(intent);
+		Launcher launcher = start(intent);
 		AppConfig config = AppConfig.getInstance();
 		assertTrue(config.isFullScreen()); // no status bar asked for
 		assertEquals("", config.getFixedSize());
 		assertNotNull(ScreenManager.getInstance().getView(13)); // camera layer under the surface
 		assertTrue(ScreenManager.getInstance().getView(8) instanceof Jacket);
+		shadowOf(launcher).clickMenuItem(2); // my page, in jacket mode
+		String myPage = shadowOf(launcher).getNextStartedActivity().getDataString();
+		assertTrue(myPage.contains("applicationId=1700") && myPage.endsWith("&targetPageCode=MYPAGE"));
 		assertFalse(config.isScreenshotEnabled());
 		assertFalse(config.isCheckMode());
 	}
@@ -238,6 +241,9 @@ public class LauncherTest {
 		shadowOf(launcher).clickMenuItem(102);
 		assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()
 				.contains("Game Version : 1.2.0"));
+		ShadowAlertDialog.reset();
+		shadowOf(launcher).clickMenuItem(103);
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
 		shadowOf(launcher).clickMenuItem(104);
 		View licence = ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(findText(licence, "TERMS OF PLAY"));
