@@ -307,6 +307,21 @@ public class TicketLoaderTest {
 	}
 
 	@Test
+	public void downloadFromTrialOverPageRestartsLoaderWithoutTimeout() throws Exception {
+		logIn();
+		TicketLoader loader = launch(main().putExtra("timeout", true));
+		js(loader).ticket_downloadRpk();
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return loader.isFinishing();
+		});
+		Intent again = shadowOf(app).getNextStartedActivity();
+		assertEquals(TicketLoader.class.getName(), again.getComponent().getClassName());
+		assertFalse(again.hasExtra("timeout"));
+		assertTrue(server.getRequests().get(server.getRequests().size() - 1).contains("&status=roupdate"));
+	}
+
+	@Test
 	public void cancelEndsWithThree() throws Exception {
 		logIn();
 		assertEquals(3, install(() -> {
@@ -354,7 +369,7 @@ public class TicketLoaderTest {
 		assertTrue(loader.isFinishing());
 	}
 
-	// ---- helpers ----
+	// ---- shared steps ----
 
 	private int lastError;
 
