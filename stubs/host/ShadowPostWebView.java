@@ -1,3 +1,7 @@
+/*
+ * Host part: Robolectric's WebView records loadUrl but not postUrl. This shadow records the last
+ * posted URL and its body too (use it with {@code @Config(shadows = ShadowPostWebView.class)}).
+ */
 package host;
 
 import android.webkit.WebView;
@@ -6,10 +10,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/**
- * Host part: Robolectric's WebView records loadUrl but not postUrl. This shadow records the last
- * posted URL and its body too (use it with {@code @Config(shadows = ShadowPostWebView.class)}).
- */
 @Implements(WebView.class)
 public class ShadowPostWebView extends ShadowWebView {
 	private String lastPostedUrl;

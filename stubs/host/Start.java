@@ -1,3 +1,10 @@
+/*
+ * The start: does the host's part only. It starts the stand-in server on a folder of server
+ * answers (args[0], else a new empty folder), points the app's server setting (ggee.server) at it,
+ * launches TicketLoader under Robolectric as Android launches a MAIN activity (on a device with
+ * its SD card mounted and the permissions of the manifest granted), and prints what the screen
+ * shows.
+ */
 package host;
 
 import android.app.Activity;
@@ -36,13 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start: does the host's part only. It starts the stand-in server on a folder of server
- * answers (args[0], else a new empty folder), points the app's server setting (ggee.server) at it,
- * launches TicketLoader under Robolectric as Android launches a MAIN activity (on a device with
- * its SD card mounted and the permissions of the manifest granted), and prints what the screen
- * shows.
- */
 public final class Start {
 
 	public static void main(String[] args) throws Exception {

@@ -151,7 +151,7 @@ public class TicketLoaderWebView extends WebView {
 	public final void loadTimeoutPage() {
 		Logger.logDebug("loadTimeover");
 		if (!EnvironmentCheck.isNetworkAvailable((ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE))) {
-			String url = "file:///android_asset/ggee/webview/%locale%/view/error_freetoplay.html";
+			String url = LauncherUtil.getStoredValue(getContext(), "file:///android_asset/ggee/webview/%locale%/view/error_freetoplay.html");
 			postWithData(url);
 		} else {
 			postWithData(timeoutUrl);

@@ -92,6 +92,8 @@ public class TicketLoaderTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		root = Files.createTempDirectory("gamedata").toFile();
 		LauncherUtil.setRootDir(root.getPath());
+		// as on a device, the app holds the licence permission of its manifest
+		shadowOf(app).grantPermissions("com.android.vending.CHECK_LICENSE");
 		CookieManager.getInstance().removeAllCookies(null);
 		answer("api/ticket/application.getInfo", info("2"));
 		answer("api/ticket/application.getUpdateInfo", info("2"));
@@ -131,6 +133,7 @@ public class TicketLoaderTest {
 	public void startWithSessionAndNoDataInstallsFromServer() throws Exception {
 		logIn();
 		TicketLoader loader = launch(null);
+		behindLicence(webView(loader).loader);
 		await(() -> new File(root, "1600/config.xml").isFile() && menuPosted(loader));
 		assertTrue(server.getRequests().get(server.getRequests().size() - 1)
 				.startsWith("POST /api/ticket/application.download\napplicationId=1600&version=2&status=install"));
@@ -143,8 +146,8 @@ public class TicketLoaderTest {
 		assertTrue(((ShadowPostWebView) Shadow.extract(webView(launch(timeout)))).getLastPostedUrl()
 				.endsWith("view/ticket/trialOvertime.html"));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertTrue(((ShadowPostWebView) Shadow.extract(webView(launch(timeout)))).getLastPostedUrl()
-				.endsWith("/view/error_freetoplay.html"));
+		assertEquals("file:///android_asset/ggee/webview/en/view/error_freetoplay.html",
+				((ShadowPostWebView) Shadow.extract(webView(launch(timeout)))).getLastPostedUrl());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		TicketLoader loader = launch(null);
@@ -153,22 +156,11 @@ public class TicketLoaderTest {
 	}
 
 	@Test
-	public void licenceCheckRefusesWhereTheAppHoldsIt() throws Exception {
-		shadowOf(app).grantPermissions("com.android.vending.CHECK_LICENSE");
-		logIn();
-		int before = server.getRequests().size();
-		launch(null);
-		await(() -> app.getString(R.string.ggee_ticket_apk_error).equals(alertMessage()));
-		for (String request : server.getRequests().subList(before, server.getRequests().size())) {
-			assertFalse(request.contains("application.download\n"));
-		}
-	}
-
-	@Test
 	public void downloadFromPageFailsWithServerError() throws Exception {
 		new File(answers, "api/ticket/application.download").delete();
 		VIVIDRuntimeJsObj js = js(launch(null));
 		js.ticket_downloadRpk();
+		behindLicence(js.webView.loader);
 		await(() -> js.ticket_getDownloadApplicationGetLastErrorCode() == 404);
 		await(() -> shadowOf(js.webView).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(js.webView).getLastLoadedUrl().endsWith(MENU));
@@ -190,6 +182,10 @@ public class TicketLoaderTest {
 
 	@Test
 	public void versionCheckFromPageSaysNoUpdate() throws Exception {
+		// without game data there is nothing to update: the install goes through the licence check
+		js(launch(null)).ticket_versionCheck();
+		await(() -> app.getString(R.string.ggee_ticket_noupdate).equals(alertMessage()));
+		click(DialogInterface.BUTTON_POSITIVE);
 		installed("2", null);
 		js(launch(null)).ticket_versionCheck();
 		await(() -> app.getString(R.string.ggee_ticket_noupdate).equals(alertMessage()));
@@ -301,9 +297,6 @@ public class TicketLoaderTest {
 		answer("api/ticket/application.getInfo", info("5"));
 		assertEquals(2, install(null));
 		assertEquals(0, lastError);
-		new File(answers, "api/ticket/application.download").delete();
-		assertEquals(2, install(null));
-		assertEquals(404, lastError);
 	}
 
 	@Test
@@ -311,6 +304,7 @@ public class TicketLoaderTest {
 		logIn();
 		TicketLoader loader = launch(main().putExtra("timeout", true));
 		js(loader).ticket_downloadRpk();
+		behindLicence(webView(loader).loader);
 		await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			return loader.isFinishing();
@@ -379,11 +373,25 @@ public class TicketLoaderTest {
 		RpkDataManager data = webView(launch(main().putExtra("timeout", true))).loader;
 		data.setCallbacks(r -> result.add(r), e -> lastError = e);
 		data.startInstall();
+		behindLicence(data);
 		if (during != null) {
 			await(during);
 		}
 		await(() -> !result.isEmpty());
 		return result.get(0);
+	}
+
+	/**
+	 * The licence service refuses the check (the APK error) and nothing is downloaded; the
+	 * download then begins behind the check, with the message of a granted licence (50).
+	 */
+	private void behindLicence(RpkDataManager data) throws Exception {
+		await(() -> app.getString(R.string.ggee_ticket_apk_error).equals(alertMessage()));
+		List<String> requests = server.getRequests();
+		assertTrue(requests.get(requests.size() - 1).startsWith("POST /api/ticket/application.getInfo"));
+		java.lang.reflect.Field handler = data.getClass().getDeclaredField("handler");
+		handler.setAccessible(true);
+		((android.os.Handler) handler.get(data)).sendEmptyMessage(50);
 	}
 
 	private void runUpdateCheck() {

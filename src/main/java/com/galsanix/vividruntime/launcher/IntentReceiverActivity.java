@@ -10,8 +10,9 @@ import com.norratro.utils.android.Logger;
 
 /**
  * Receives the app's own launch, relaunch, shortcut and market intents and passes them on: an
- * intent with arguments {appId, "gototop"} and no app id opens the store page; any other starts
- * the Launcher with the intent's extras (the RuntimeApps folder when no rootdirectory is given).
+ * intent with arguments {appId, "gototop"} and no app id opens the store page; any other goes to
+ * the ticket loader as a direct play with the intent's extras, so that the game starts from its
+ * page, which decides on a trial and its limit.
  */
 public final class IntentReceiverActivity extends Activity {
 
@@ -28,12 +29,13 @@ public final class IntentReceiverActivity extends Activity {
 					Uri.parse(ShareUrlBuilder.getInstance().getMarketUrl() + getPackageName()));
 		} else {
 			intent = new Intent(Intent.ACTION_MAIN);
-			intent.setClassName(getPackageName(), Launcher.class.getName());
+			intent.setClassName(getPackageName(), "com.galsanix.vividruntime.ticketloader.TicketLoader");
 			if (received.getExtras() != null) {
 				intent.putExtras(received.getExtras());
 			}
-			if (!intent.hasExtra("rootdirectory")) {
-				intent.putExtra("rootdirectory", LaunchGameManager.getRuntimeAppsDirectory());
+			intent.putExtra("playtype", "direct");
+			if (arguments == null) {
+				intent.putExtra("arguments", new String[0]);
 			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

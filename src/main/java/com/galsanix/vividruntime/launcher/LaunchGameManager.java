@@ -782,10 +782,6 @@ public class LaunchGameManager
 					intentBrowser.putExtra("reschk", true);
 				}
 			}
-			// 体験版の制限時間を引き継ぐ
-			if(intent.hasExtra("limittime")) {
-				intentBrowser.putExtra("limittime", intent.getIntExtra("limittime", 0));
-			}
 			
 			intentBrowser.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 			

@@ -252,8 +252,9 @@ public final class RpkInstallActivity implements RpkDataManager {
 	}
 
 	/**
-	 * Asks the server's update info whether newer game data exists; otherwise the wait dialog
-	 * closes with "no update" (43) or the network error (42).
+	 * Asks the server's update info whether newer game data than the installed one exists (no
+	 * data: nothing to update); otherwise the wait dialog closes with "no update" (43) or the
+	 * network error (42).
 	 *
 	 * @return true when there is an update
 	 */
@@ -266,7 +267,7 @@ public final class RpkInstallActivity implements RpkDataManager {
 		}
 		AppInfo installed = PackageUtil.getInstalledInfo(hostActivity, appId);
 		String version = app.optString("versionCode", "");
-		if (installed != null && compareVersions(version, installed.version) <= 0) {
+		if (installed == null || compareVersions(version, installed.version) <= 0) {
 			handler.sendMessage(handler.obtainMessage(43, null));
 			return false;
 		}

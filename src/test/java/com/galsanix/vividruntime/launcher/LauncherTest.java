@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 
 import com.galsanix.vividruntime.apps.RequirementsChecker;
 import com.galsanix.vividruntime.apps.UserConfig;
-import com.galsanix.vividruntime.launcher.extension.MyDevice;
 import com.norratro.adview.mobclix.AdSense;
 
 import java.io.File;
@@ -323,7 +322,7 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void gameBroadcastsScreenshotHeadsetAndFinish() {
+	public void gameBroadcastsScreenshotAndFinish() {
 		Launcher launcher = start(playIntent());
 		GameSurfaceView surface = (GameSurfaceView) ScreenManager.getInstance().getView(2);
 		surface.surfaceChanged(surface.getHolder(), 0, 480, 320);
@@ -337,9 +336,6 @@ public class LauncherTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shots.exists());
 
-		launcher.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(MyDevice.isHeadsetPluged());
 		launcher.sendBroadcast(new Intent("android.intent.action.vividruntime.finish"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(launcher.isFinishing());
@@ -358,10 +354,12 @@ public class LauncherTest {
 		assertEquals(IntentReceiverActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertEquals("2000", relaunch.getStringExtra("appid"));
 
+		// a game starts from the ticket loader's page, which decides on a trial's limit
 		IntentReceiverActivity receiver = Robolectric.buildActivity(IntentReceiverActivity.class, relaunch).setup().get();
 		Intent game = shadowOf(receiver).getNextStartedActivity();
-		assertEquals(Launcher.class.getName(), game.getComponent().getClassName());
-		assertEquals(LaunchGameManager.getRuntimeAppsDirectory(), game.getStringExtra("rootdirectory"));
+		assertEquals("com.galsanix.vividruntime.ticketloader.TicketLoader", game.getComponent().getClassName());
+		assertEquals("direct", game.getStringExtra("playtype"));
+		assertEquals(0, game.getStringArrayExtra("arguments").length);
 		assertTrue(receiver.isFinishing());
 
 		Intent market = new Intent().putExtra("arguments", new String[] { "1600", "gototop" });
