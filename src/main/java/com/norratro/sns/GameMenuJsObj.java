@@ -1,6 +1,7 @@
 package com.norratro.sns;
 
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.noProguardInterface;
@@ -19,6 +20,7 @@ class GameMenuJsObj implements noProguardInterface {
 	/*
 	 * game message (the application id to play)
 	 */
+	@JavascriptInterface
 	public void sns_gameMessage(String message) {
 		Logger.logDebug("sns_gameMessage:" + message);
 		handler.obtainMessage(2, message).sendToTarget();
@@ -27,6 +29,7 @@ class GameMenuJsObj implements noProguardInterface {
 	/*
 	 * open another url in the menu
 	 */
+	@JavascriptInterface
 	public void sns_changeUrl(String url) {
 		Logger.logDebug("sns_changeUrl:" + url);
 		handler.obtainMessage(3, url).sendToTarget();
@@ -35,6 +38,7 @@ class GameMenuJsObj implements noProguardInterface {
 	/*
 	 * close the menu and return to the game
 	 */
+	@JavascriptInterface
 	public void sns_returnToGame() {
 		Logger.logDebug("sns_returnToGame");
 		handler.sendEmptyMessage(6);
@@ -43,6 +47,7 @@ class GameMenuJsObj implements noProguardInterface {
 	/*
 	 * start parameters of the next play, separated by spaces
 	 */
+	@JavascriptInterface
 	public void sns_setStartParameters(String params) {
 		Logger.logDebug("sns_setStartParameters:" + params);
 		handler.obtainMessage(327684, params).sendToTarget();
@@ -51,6 +56,7 @@ class GameMenuJsObj implements noProguardInterface {
 	/*
 	 * launch an application: "package/activity" and the url of its store page
 	 */
+	@JavascriptInterface
 	public void sns_launchApp(String packageName, String url) {
 		Logger.logDebug("sns_launchApp:" + packageName + " " + url);
 		handler.obtainMessage(327685, new String[] {packageName, url}).sendToTarget();
@@ -59,6 +65,7 @@ class GameMenuJsObj implements noProguardInterface {
 	/*
 	 * reload the menu
 	 */
+	@JavascriptInterface
 	public void sns_reload() {
 		Logger.logDebug("sns_reload");
 		handler.sendEmptyMessage(327686);

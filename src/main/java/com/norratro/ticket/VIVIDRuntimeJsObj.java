@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.norratro.core.ShareUrlBuilder;
 import com.norratro.ticket.launcher.LauncherUtil;
@@ -25,6 +26,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	/*
 	 * show user ticket setting screen
 	 */
+	@JavascriptInterface
 	public void ticket_accountSetting() {
 		Logger.logDebug("ticket_accountSetting");
 		String url = LauncherUtil.getStoredValue(webView.getContext(), ShareUrlBuilder.getInstance().getAccountSettingUrl());
@@ -36,6 +38,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	 * delete user model game. 
 	 * javascript interface method.
 	 */
+	@JavascriptInterface
 	public void ticket_deleteGame() {
 		Logger.logDebug("ticket_deleteGame");
 		DialogInterface.OnClickListener listener = new DeleteGameClickListener(this);
@@ -47,6 +50,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	 * set download now.
 	 * javascript interface method.
 	 */
+	@JavascriptInterface
 	public void ticket_downloadRpk() {
 		Logger.logDebug("ticket_downloadRpk");
 		webView.loader.startDownload();
@@ -55,6 +59,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	/*
 	 * call to finish current activity
 	 */
+	@JavascriptInterface
 	public void ticket_finish() {
 		Logger.logDebug("ticket_finish");
 		try {
@@ -66,6 +71,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	/*
 	 * get paypal access token
 	 */
+	@JavascriptInterface
 	public String ticket_getDeviceTokenForPayPal(){
 		Logger.logDebug("ticket_getDeviceTokenForPayPal");
 		String token = "";
@@ -85,6 +91,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	 * get last error code of the download
 	 * javascript interface method.
 	 */
+	@JavascriptInterface
 	public int ticket_getDownloadApplicationGetLastErrorCode() {
 		Logger.logDebug("ticket_getDownloadApplicationGetLastErrorCode");
 		return webView.lastErrorCode;
@@ -93,6 +100,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	/*
 	 * open url in the browser
 	 */
+	@JavascriptInterface
 	public void ticket_launchBrowser(String url) {
 		Logger.logDebug("ticket_launchBrowser");
 		try {
@@ -107,6 +115,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	 * launch game.
 	 * javascript interface method.
 	 */
+	@JavascriptInterface
 	public void ticket_launchGame() {
 		try {
 			Logger.logDebug("ticket_launchGame");
@@ -120,6 +129,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	 * start trial game.
 	 * javascript interface method.
 	 */
+	@JavascriptInterface
 	public void ticket_playTrialApp(int limitTime, int limitCount) {
 		Logger.logDebug("ticket_playTrialApp limitTime:" + limitTime
 				+ " limitCount:" + limitCount);
@@ -130,6 +140,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	/*
 	 * start trial game again.
 	 */
+	@JavascriptInterface
 	public void ticket_reTrialApp() {
 		Logger.logDebug("ticket_reTrialApp");
 		webView.loader.startTrial();
@@ -138,6 +149,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	/*
 	 * show menu.html on ticket
 	 */
+	@JavascriptInterface
 	public void ticket_showGameMenu() {
 		Logger.logDebug("ticket_showGameMenu");
 		String url = LauncherUtil.getStoredValue(webView.getContext(), "file:///android_asset/ggee/webview/%locale%/view/menu.html");
@@ -147,6 +159,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	/*
 	 * show gamecenter
 	 */
+	@JavascriptInterface
 	public void ticket_showGamecenterWeb() {
 		Logger.logDebug("ticket_showGamecenterWeb");
 
@@ -174,6 +187,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	 * update user info
 	 * javascript interface method
 	 */
+	@JavascriptInterface
 	public void ticket_updateUserInfo(String _type, String value) {
 		Logger.logDebug("ticket_updateUserInfo type:" + _type);
 		int type = 0;
@@ -202,6 +216,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	}
 	
 
+	@JavascriptInterface
 	public void ticket_versionCheck() {
 		Logger.logDebug("ticket_versionCheck");
 		webView.loader.checkVersion();
