@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Stand-in for the native VIVID engine, which is not part of this project.
- * It records the launch, surface, focus and touch calls it gets, answers a screenshot with a
+ * It records the launch, surface, focus, headset and touch calls it gets, answers a screenshot with a
  * frame of the last surface size, and verifies and installs a library or game-data package
  * (a zip file) by its files.
  */
@@ -61,6 +61,10 @@ public final class Runtime {
 
 	public static void focusChanged(boolean hasFocus) {
 		record("focusChanged " + hasFocus);
+	}
+
+	public static void headsetChanged(boolean plugged) {
+		record("headset " + plugged);
 	}
 
 	/** A touch in surface coordinates; action is MotionEvent's action. */

@@ -51,7 +51,7 @@ public class LaunchGameManager$GameIntentReceiver extends BroadcastReceiver{
 						if(!new File(screenshot).isDirectory()){
 							new File(screenshot).mkdirs();
 						}
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 						String sdfString = sdf.format(new Date().getTime());
 						fos = new FileOutputStream(screenshot + sdfString + ".png");
 						Bitmap tBmp = Bitmap.createBitmap(iData,width,height,Bitmap.Config.ARGB_8888);

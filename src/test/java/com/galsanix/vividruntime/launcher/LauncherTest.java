@@ -25,7 +25,9 @@ import com.norratro.adview.mobclix.AdSense;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -322,15 +324,26 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void gameBroadcastsScreenshotAndFinish() {
+	public void gameBroadcastsHeadsetScreenshotAndFinish() {
 		Launcher launcher = start(playIntent());
 		GameSurfaceView surface = (GameSurfaceView) ScreenManager.getInstance().getView(2);
 		surface.surfaceChanged(surface.getHolder(), 0, 480, 320);
 		surface.surfaceCreated(surface.getHolder());
+		launcher.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("headset true", lastCall());
+		launcher.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("headset false", lastCall());
+
+		SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd_HHmmss'.png'");
+		String before = name.format(new Date());
 		launcher.sendBroadcast(new Intent("android.intent.action.vividruntime.screenshot"));
 		shadowOf(Looper.getMainLooper()).idle();
 		File shots = new File(root, "screenshot");
 		assertEquals(1, shots.list().length);
+		String shot = shots.list()[0];
+		assertTrue(shot, shot.compareTo(before) >= 0 && shot.compareTo(name.format(new Date())) <= 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Screenshot saved: " + shots.getPath()));
 		launcher.sendBroadcast(new Intent("android.intent.action.vividruntime.delete_screenshot"));
 		shadowOf(Looper.getMainLooper()).idle();

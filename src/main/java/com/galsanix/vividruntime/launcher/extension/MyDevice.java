@@ -2,6 +2,7 @@ package com.galsanix.vividruntime.launcher.extension;
 
 import android.content.Context;
 
+import com.galsanix.vividruntime.launcher.Runtime;
 import com.norratro.utils.android.Logger;
 
 /**
@@ -13,5 +14,6 @@ public final class MyDevice {
 
 	public static void setHeadsetPluged(boolean plugged, Context context) {
 		Logger.logDebug("setHeadsetPluged:" + plugged);
+		Runtime.headsetChanged(plugged);
 	}
 }
