@@ -98,8 +98,7 @@ public final class RequirementsChecker {
 			this.context = context;
 			this.handler = handler;
 
-			// With no app ID every flag is reset and the menu is cleared; splashImage keeps its
-			// previous value.
+			// With no app ID every flag, the splash image and the menu are reset.
 			if ((appId == null) || appId.equals("")) {
 				appVersion = null;
 				libraries = null;
@@ -109,6 +108,7 @@ public final class RequirementsChecker {
 				inAppBillingFlag = false;
 				backgroundCameraFlag = false;
 				backgroundMovieFlag = false;
+				splashImage = null;
 				menuItems.clear();
 				return;
 			}
@@ -191,8 +191,8 @@ public final class RequirementsChecker {
 			res = FileUtils.readXmlText(dir, "splashimage");
 			splashImage = res;
 
-			// Menu items are appended to the existing list and are only cleared when the app ID is
-			// empty, so items from a previous app stay.
+			// Menu items of a previous app are dropped before this app's are read.
+			menuItems.clear();
 			parseEasyText(dir);
 
 			Logger.logDebug("init:appid=" + appId + ",mLocationFlg="
@@ -240,10 +240,10 @@ public final class RequirementsChecker {
 			Logger.logDebug("apkversion:" + apkversion);
 			Logger.logDebug("config p:" + p);
 			try {
-				// Integer.decode treats a leading 0 as octal and 0x as hex, so "0123" is read as
-				// 83; a null or non-numeric value skips the check.
-				int i_p = Integer.decode(p);
-				int i_v = Integer.decode(apkversion);
+				// Both are read as decimal, so "0123" is 123; a null or non-numeric value skips the
+				// check.
+				int i_p = Integer.parseInt(p);
+				int i_v = Integer.parseInt(apkversion);
 
 				Logger.logDebug("platform version : " + i_p);
 				Logger.logDebug("apk      version : " + i_v);
@@ -341,16 +341,22 @@ public final class RequirementsChecker {
 							// 既に同じkey情報がある場合、言語指定がない
 							Iterator<HashMap<String, String>> it = menuItems.iterator();
 							// A new matching entry replaces earlier entries with the same key only
-							// if they had no lang, so a language-specific entry takes priority
-							// over a generic one.
+							// if they had no lang, and a generic entry is dropped when a
+							// language-specific one has the key, so the latter takes priority.
+							boolean langItemExists = false;
 							while (it.hasNext()) {
 								HashMap<String, String> item = it.next();
 								String preKey = item.get("key");
 								if (preKey.equals(key)) {
 									if (!item.containsKey("lang")) {
 										it.remove();
+									} else if (lang == null) {
+										langItemExists = true;
 									}
 								}
+							}
+							if (langItemExists) {
+								continue;
 							}
 
 							HashMap<String, String> map = new HashMap<String, String>();

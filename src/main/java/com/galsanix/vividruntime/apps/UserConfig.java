@@ -138,6 +138,7 @@ public final class UserConfig
         final String TAG_VIBRATION      = "vibration";
         
         String xmlPath = "";
+        FileOutputStream outputfile = null;
         
         try
         {
@@ -147,7 +148,7 @@ public final class UserConfig
             XmlSerializer xml = Xml.newSerializer(); // XmlSerializer
             // Overwrites the file; save uses the directory and app from the last load, so load
             // must run first or the path becomes "/game_config.xml".
-            FileOutputStream outputfile = new FileOutputStream(xmlPath);
+            outputfile = new FileOutputStream(xmlPath);
             // 出力文字ストリームの指定
             xml.setOutput(outputfile, "UTF-8");
             xml.startDocument("UTF-8", true);
@@ -172,10 +173,16 @@ public final class UserConfig
             xml.endDocument();
             // XMLの強制出力と出力ストリームの終了
             xml.flush();
-            // The stream is not closed if serialization throws before this point.
-            outputfile.close();
         } catch (Exception e) {
             Logger.logError("UtilUserConfig save error" + e.toString());
+        } finally {
+            if (outputfile != null) {
+                try {
+                    outputfile.close();
+                } catch (Exception e) {
+                    Logger.logError("UtilUserConfig save error" + e.toString());
+                }
+            }
         }
     }
 

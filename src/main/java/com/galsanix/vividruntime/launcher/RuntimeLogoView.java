@@ -63,7 +63,7 @@ public class RuntimeLogoView extends RelativeLayout {
 
 			result = " Version " + versionName;
 		} catch (Exception e) {
-			result = " Version " + " Version undefined";
+			result = " Version undefined";
 		}
 		if (debug) {
 			result = result + " DBG";

@@ -284,13 +284,17 @@ public class LauncherTest {
 
 	@Test
 	@Config(qualifiers = "+ja")
-	public void easytextFollowsTheDeviceLanguage() {
+	public void easytextFollowsTheDeviceLanguage() throws Exception {
 		RequirementsChecker checker = RequirementsChecker.getInstance();
 		checker.init(context, root.getPath(), null, "1600");
 		assertEquals(2, checker.getMenuItemCount());
 		assertEquals("Kiyaku", checker.getMenuItem(0));
 		assertEquals("terms.txt", checker.getKey(0));
 		assertEquals("Credits", checker.getMenuItem(1));
+		writeGame("2000", "<easytext menuitem=\"Help\" key=\"help.txt\">help</easytext>");
+		checker.init(context, root.getPath(), null, "2000");
+		assertEquals(1, checker.getMenuItemCount());
+		assertEquals("Help", checker.getMenuItem(0));
 	}
 
 	@Test
