@@ -292,9 +292,10 @@ public final class FileUtils {
 		try {
 			// 入力
 			FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
-			// 出力
-			FileChannel outChannel = new FileOutputStream(destFile).getChannel();
+			FileChannel outChannel = null;
 			try {
+				// 出力
+				outChannel = new FileOutputStream(destFile).getChannel();
 				// transferTo may move fewer bytes than requested in one call; a single call is
 				// made here.
 				inChannel.transferTo(0, inChannel.size(), outChannel);

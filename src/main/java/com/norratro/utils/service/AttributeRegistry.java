@@ -21,8 +21,9 @@ final class AttributeRegistry {
 
 	// 現在の属性値を外部ストレージに保存
 	static void saveAttributes() {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = GameTracker.openOutputFile("attr." + AttributeRegistry.attrKey);
+			fos = GameTracker.openOutputFile("attr." + AttributeRegistry.attrKey);
 			if(fos != null) {
 				ObjectOutputStream writer = new ObjectOutputStream(fos);
 				defaultAttributes.writeTo(writer);
@@ -30,6 +31,8 @@ final class AttributeRegistry {
 			}
 		} catch(Throwable e) {
 			Logger.logException(e);
+		} finally {
+			GameTracker.closeStream(fos);
 		}
 		return;
 	}
@@ -86,8 +89,9 @@ final class AttributeRegistry {
 		// A null key only detaches the store and keeps the current attributes in memory.
 		if(AttributeRegistry.attrKey != null) {
 			boolean isLoaded = false;
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = GameTracker.openInputFile("attr." + AttributeRegistry.attrKey);
+				fis = GameTracker.openInputFile("attr." + AttributeRegistry.attrKey);
 				if(fis != null) {
 					ObjectInputStream reader = new ObjectInputStream(fis);
 					defaultAttributes.readFrom(reader);
@@ -96,6 +100,8 @@ final class AttributeRegistry {
 				}
 			} catch(Throwable e) {
 				Logger.logException(e);
+			} finally {
+				GameTracker.closeStream(fis);
 			}
 
 			// A missing or unreadable file leaves the new key with empty attributes, not the

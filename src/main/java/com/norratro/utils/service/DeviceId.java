@@ -97,7 +97,7 @@ public final class DeviceId
 				{
 					cachedDeviceId = prefMac.replaceAll(":", "");
 				}
-				else if (mac.equals(prefMac))
+				else if (!mac.equals("") && mac.equals(prefMac))
 				{
 					cachedDeviceId = mac.replaceAll(":", "");;
 				}

@@ -15,11 +15,10 @@ final class DismissDialogTask implements Runnable {
 	public final void run() {
 		try {
 			this.owner.progressDialog.dismiss();
-			// This runs only if dismiss succeeds; if dismiss throws, the field stays set and later
-			// fetches return an empty string.
-			this.owner.progressDialog = null;
 		} catch(Exception e) {
 		}
+		// Cleared even if dismiss throws, so later fetches are not blocked.
+		this.owner.progressDialog = null;
 	}
 
 }

@@ -374,10 +374,10 @@ public final class GameTracker {
 
 	private static void stopSessions() {
 		if(started) {
-			// Cleared first so the sessions stop only once; dispatchAll still runs because it
-			// checks the flag inside.
-			started = false;
+			// Pending data is dispatched while the flag still holds; it is then cleared so the
+			// sessions stop only once.
 			dispatchAll();
+			started = false;
 
 			try {
 				// Each tracker stops on its own thread, and all are joined, so this returns only
@@ -451,13 +451,13 @@ public final class GameTracker {
 	}
 
 	private static void endPageView(boolean saveStats) {
-		StatsTracker.startTracking(saveStats);
+		StatsTracker.stopTracking(saveStats);
 		AttributeRegistry.saveAttributes();
 		dispatchAll();
 	}
 
 	private static void dispatchGameView(boolean saveStats) {
-		StatsTracker.stopTracking(saveStats);
+		StatsTracker.startTracking(saveStats);
 		dispatchAll();
 	}
 
@@ -514,5 +514,16 @@ public final class GameTracker {
 			}
 		}
 		return fis;
+	}
+
+	static void closeStream(java.io.Closeable stream) {
+		// Closes a stream from openOutputFile or openInputFile; null and errors are ignored.
+		if(stream != null) {
+			try {
+				stream.close();
+			} catch(Throwable e) {
+				Logger.logException(e);
+			}
+		}
 	}
 }

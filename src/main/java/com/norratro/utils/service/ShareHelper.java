@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.utils.android.DialogUtils;
+import com.norratro.utils.android.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -167,7 +168,8 @@ public final class ShareHelper
         for (int j = words.length; i < j; i++)
         {
             String word = words[i];
-            if (word.length() >= 5 && word.substring(0, 5).equalsIgnoreCase("http:"))
+            if (word.length() >= 5 && word.substring(0, 5).equalsIgnoreCase("http:")
+                    || word.length() >= 6 && word.substring(0, 6).equalsIgnoreCase("https:"))
             {
                 link = word;
                 break;
@@ -205,7 +207,10 @@ public final class ShareHelper
             dialogBuilder.setAdapter(new ShareTargetAdapter(this, context, matches), chooserListener);
             dialogBuilder.show();
         }
-        catch (Exception ignored) { }
+        catch (Exception e)
+        {
+            Logger.logException(e);
+        }
     }
 
 

@@ -107,11 +107,12 @@ final class StatsTracker
 		if (sessionKey != null)
 		{
 			boolean success = false;
+			FileInputStream fis = null;
 
 			//--- load serialized objects from file ---
 			try
 			{
-				FileInputStream fis = GameTracker.openInputFile("stat." + sessionKey);
+				fis = GameTracker.openInputFile("stat." + sessionKey);
 
 				if (fis != null)
 				{
@@ -131,6 +132,10 @@ final class StatsTracker
 			}
 			catch (Throwable t) {
 				Logger.logException(t);
+			}
+			finally
+			{
+				GameTracker.closeStream(fis);
 			}
 
 			try
@@ -172,8 +177,10 @@ final class StatsTracker
 	//--------------------------------------------------------------------------------
 	static void startTracking(boolean isResume)
 	{
-		// The foreground interval starts from the session's last mark.
-		resumeTime = sessionStats.date;
+		// The foreground interval and the play-time mark both start now, so time spent paused
+		// counts as neither.
+		resumeTime = Calendar.getInstance().getTimeInMillis();
+		sessionStats.date = resumeTime;
 		isActive = isResume;
 
 		checkPeriods(false, true);
@@ -253,7 +260,8 @@ final class StatsTracker
 			resumeTime = 0;
 		}
 
-		sessionStats.date = time;
+		// Play time up to now is counted before the accounting state changes.
+		accumulatePlayTime();
 		// The play-time accounting stays active after this call only when pause is true.
 		isActive = pause;
 
@@ -281,10 +289,12 @@ final class StatsTracker
 	//--------------------------------------------------------------------------------
 	static void saveStats()
 	{
+		FileOutputStream fos = null;
+
 		try
 		{
 			//--- save serialized objects to file ---
-			FileOutputStream fos = GameTracker.openOutputFile("stat." + sessionKey);
+			fos = GameTracker.openOutputFile("stat." + sessionKey);
 
 			if (fos != null)
 			{
@@ -300,6 +310,10 @@ final class StatsTracker
 		}
 		catch (Throwable t) {
 			Logger.logException(t);
+		}
+		finally
+		{
+			GameTracker.closeStream(fos);
 		}
 	}
 }

@@ -90,10 +90,25 @@ public class AnalyticsTest {
 		assertTrue(attributes().containsAll(Arrays.asList("1:Stage=forest", "g2:GCoinRevenue=100-299")));
 
 		// Activities of earlier tests may still hold locks: release until the sessions stop.
+		GameTracker.trackEvent2("end");
 		for (int i = 0; i < 50 && !trackerLog().contains("stopSession()"); i++) {
 			GameTracker.unlock2("AnalyticsTest");
 		}
-		assertTrue(trackerLog().contains("stopSession()"));
+		// Pending data is dispatched before the sessions stop.
+		assertTrue(trackerLog(), trackerLog().contains("trackEvent(end)\ndispatch()\nstopSession()"));
+	}
+
+	@Test
+	public void foregroundTimeCountsOnlyWhileThePageIsShown() throws Exception {
+		GameTracker.trackPageView2("fg");
+		GameTracker.pausePageView2("fg");
+		long before = StatsTracker.getForegroundTime();
+		Thread.sleep(600); // in the background
+		GameTracker.trackPageView2("fg");
+		Thread.sleep(200); // shown again
+		GameTracker.pausePageView2("fg");
+		long shown = StatsTracker.getForegroundTime() - before;
+		assertTrue("foreground " + shown, shown >= 200 && shown < 600);
 	}
 
 	@Test

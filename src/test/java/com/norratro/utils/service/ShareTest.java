@@ -87,5 +87,7 @@ public class ShareTest {
 		Intent youtube = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.google.android.youtube.WatchActivity", youtube.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/game", youtube.getDataString());
+		new ShareHelper(activity, "title", "Watch https://127.0.0.1/clip", "").openYouTubeLink();
+		assertEquals("https://127.0.0.1/clip", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }
