@@ -58,6 +58,7 @@ final class GameMessageHandler extends Handler{
 			controller.mDelegate.handleMessage(msg);
 		}
 	} catch (Exception e) {
+		Logger.logException(e);
 	}
 }
 	

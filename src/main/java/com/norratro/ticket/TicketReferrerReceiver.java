@@ -33,6 +33,7 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 		http.send();
 
 		if ((http.getResponseCode() / 100) != 2) {
+			http.close();
 			return;
 		}
 
@@ -51,15 +52,24 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		Bundle extras = intent.getExtras();
-		String referrer = extras.getString("referrer");
-		try {
-			if (referrer != "") {
-				sendReferrer(context, referrer);
+		final String referrer = extras.getString("referrer");
+		// The referrer is sent off the main thread; the broadcast stays pending until that is done.
+		final PendingResult result = goAsync();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (referrer != "") {
+						sendReferrer(context, referrer);
+					}
+				} catch (Exception e) {
+					Logger.logDebug("sendReferrer failed. ref=" + referrer + " e=" + e);
+				} finally {
+					result.finish();
+				}
 			}
-		} catch (Exception e) {
-			Logger.logDebug("sendReferrer failed. ref=" + referrer + " e=" + e);
-		}
+		}).start();
 	}
 }

@@ -2,6 +2,8 @@ package com.norratro.ticket;
 
 import android.content.DialogInterface;
 
+import com.norratro.utils.android.Logger;
+
 final class TicketUpdateClickListener implements
 DialogInterface.OnClickListener {
 
@@ -16,6 +18,7 @@ DialogInterface.OnClickListener {
 		try {
 			callback.webView.loader.startUpdate();
 		} catch (Exception e) {
+			Logger.logException(e);
 		}
 	}
 

@@ -111,6 +111,7 @@ public final class GameDownloader {
                 // buffer.
                 byte[]        readBytes = new byte[fis.available()];
                 fis.read(readBytes);
+                fis.close();
                 String readString = new String(readBytes);
                 JSONObject objRootNode = new JSONObject(readString);
                 JSONObject appNode = objRootNode.getJSONObject("application");

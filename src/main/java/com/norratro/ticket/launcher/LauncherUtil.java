@@ -161,9 +161,9 @@ public final class LauncherUtil {
      */
     public static String getDefaultRootDir(Context _context) {
         // From API level 8 the platform supplies the app's external files directory; older
-        // versions build the same path by hand under Android/data.
+        // versions, or storage that is not mounted, build the same path by hand under Android/data.
         String path =
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ?
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && _context.getExternalFilesDir(null) != null ?
                 _context.getExternalFilesDir(null).getPath() :
                     Environment.getExternalStorageDirectory().getAbsolutePath() +
                     "/Android/data/"+ _context.getPackageName() + "/" + "files" + "/";
