@@ -260,9 +260,8 @@ final class StatsTracker
 			resumeTime = 0;
 		}
 
-		// Play time up to now is counted before the accounting state changes.
-		accumulatePlayTime();
-		// The play-time accounting stays active after this call only when pause is true.
+		// The mark stays where it is, so the time since it counts as play when pause is true, and
+		// the play-time accounting stays active after this call only then.
 		isActive = pause;
 
 		checkPeriods(false, true);
