@@ -517,7 +517,7 @@ public final class GameTracker {
 	}
 
 	static void closeStream(java.io.Closeable stream) {
-		// Closes a stream from openOutputFile or openInputFile; null and errors are ignored.
+		// Closes a stream from openOutputFile or openInputFile; null is skipped and errors are logged.
 		if(stream != null) {
 			try {
 				stream.close();

@@ -89,8 +89,8 @@ public class AnalyticsTest {
 		GameTracker.setRootTag2("tagA");
 		assertTrue(attributes().containsAll(Arrays.asList("1:Stage=forest", "g2:GCoinRevenue=100-299")));
 
-		// Activities of earlier tests may still hold locks: release until the sessions stop.
 		GameTracker.trackEvent2("end");
+		// Activities of earlier tests may still hold locks: release until the sessions stop.
 		for (int i = 0; i < 50 && !trackerLog().contains("stopSession()"); i++) {
 			GameTracker.unlock2("AnalyticsTest");
 		}
