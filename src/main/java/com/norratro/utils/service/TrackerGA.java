@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.noProguardInterface;
-import com.google.android.apps.analytics.ab;
-import com.google.android.apps.analytics.i;
-import com.google.android.apps.analytics.q;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.apps.analytics.Item;
+import com.google.android.apps.analytics.Transaction;
 
 /**
  * Tracker backed by the Google Analytics library. Attributes are held in a PendingTrackerBatch and
@@ -54,14 +54,14 @@ final class TrackerGA implements noProguardInterface, Tracker
 			{
 				Logger.logDebug("trackEvent(" + eventName + "," + value + ")");
 				
-				i tracker = i.a();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 				// Pending attributes have to be applied to the tracker before the event is sent,
 				// then cleared afterwards. The trailing "/" in the event name is passed only to
 				// the batch.
 				mAttr.startTracking("/v2/" + mRootTag, eventName + "/", this, tracker);
 				// The category is "/v2/" plus the root tag, the action is the event name, and the
 				// label is the value, which may be null. The final argument is always 0.
-				tracker.a("/v2/" + mRootTag, eventName, value, 0);
+				tracker.trackEvent("/v2/" + mRootTag, eventName, value, 0);
 				mAttr.clear();
 			}
 		}
@@ -88,10 +88,10 @@ final class TrackerGA implements noProguardInterface, Tracker
 			// all tracking calls do nothing.
 			if (mIsValid == false && mContext != null && mRootTag != null && !mSessionKey.equals(""))
 			{
-				i tracker = i.a();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 				
-				tracker.a(mSessionKey, mContext);
-				tracker.b();
+				tracker.startNewSession(mSessionKey, mContext);
+				tracker.dispatch();
 				
 				mIsValid = true;
 									
@@ -121,8 +121,8 @@ final class TrackerGA implements noProguardInterface, Tracker
 			{
 				Logger.logDebug("dispatch()");
 				
-				i tracker = i.a();
-				tracker.b();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
+				tracker.dispatch();
 			}
 		}
 		catch (Throwable e) {
@@ -253,10 +253,10 @@ final class TrackerGA implements noProguardInterface, Tracker
 			{
 				Logger.logDebug("stopSession()");
 				
-				i tracker = i.a();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 				// The tracker dispatches before it is stopped, so queued hits are flushed first.
-				tracker.b();
-				tracker.d();
+				tracker.dispatch();
+				tracker.stopSession();
 			}
 		}
 		catch (Throwable e) {
@@ -336,11 +336,11 @@ final class TrackerGA implements noProguardInterface, Tracker
 			{
 				Logger.logDebug("trackPageView(" + screenName + ") src=" + mPageName);
 				
-				i tracker = i.a();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 				mAttr.startTracking("/v2/" + mRootTag, PAGE_EVENT_PREFIX + screenName + "/", this, tracker);
 				// The page path is "/v2/" plus the root tag plus "/" plus the screen name. For
 				// example, root "l1" and screen "menu" give "/v2/l1/menu".
-				tracker.a("/v2/" + mRootTag + "/" + screenName);
+				tracker.trackPageView("/v2/" + mRootTag + "/" + screenName);
 				mAttr.clear();
 			}
 		}
@@ -385,31 +385,31 @@ final class TrackerGA implements noProguardInterface, Tracker
 			{
 				Logger.logDebug("trackPurchaseItem(" + type + "," + itemName + "," + amount + "," + description + ")");
 				
-				i tracker = i.a();
+				GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 				// A null type falls back to "unknown", so the null check further down always
 				// passes.
 				String category = (type == null) ? "unknown" : type;
 
 				// The description is used as the transaction id, and the amount is the transaction
 				// total.
-				ab trans = new ab(description, amount);
-				trans.a("/v2/" + mRootTag);
-				tracker.a(trans.a());
+				Transaction.Builder trans = new Transaction.Builder(description, amount);
+				trans.setStoreName("/v2/" + mRootTag);
+				tracker.addTransaction(trans.build());
 				
 				// The item is recorded with a quantity of one, at the full amount.
-				q item = new q(description, itemName, amount, 1L);
+				Item.Builder item = new Item.Builder(description, itemName, amount, 1L);
 				
 				if (category != null)
 				{
-					item.a(category);
+					item.setItemCategory(category);
 				}
-				tracker.a(item.a());
+				tracker.addItem(item.build());
 				
 				mAttr.startTracking(null, null, this, tracker);
 								
 				// The transaction and item are sent together, after the pending attributes have
 				// been applied.
-				tracker.e();
+				tracker.trackTransactions();
 				
 				mAttr.clear();
 			}
