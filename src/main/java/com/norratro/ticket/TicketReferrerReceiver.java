@@ -20,16 +20,16 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 
 	private void sendReferrer(Context context, String referrer) {
 
-		String sb =  "packageName=" + context.getPackageName()
+		String query =  "packageName=" + context.getPackageName()
 					+ "&androidId=" +  Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) 
 					+ "&referrer=" +  referrer;
 		if (referrer.toLowerCase().startsWith("appia") == false) {
 			return;
 		}
 
-		String url = appiaUrl + sb;
+		String url = appiaUrl + query;
 		HttpPostRequest http = new HttpPostRequest(context);
-		http.open(url, 2, 0);
+		http.open(url, HttpPostRequest.METHOD_POST, 0);
 		http.send();
 
 		if ((http.getResponseCode() / 100) != 2) {
@@ -37,13 +37,13 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		String strResponse = "";
+		String response = "";
 		try {			
 			while (http.getRemaining() > 0) {
-				strResponse = strResponse + new String(http.getChunk(), "UTF-8");
+				response = response + new String(http.getChunk(), "UTF-8");
 				http.nextChunk();
 			}
-			Logger.logDebug("response:" + strResponse);
+			Logger.logDebug("response:" + response);
 		} catch (Exception e) {
 			Logger.logError("http error:" + e.toString());
 		} finally {
