@@ -103,12 +103,12 @@ public class TicketLoaderWebView extends WebView {
 	 * @param applicationId
 	 * @param progressBar
 	 * @param loader
-	 * @param cb
+	 * @param callback
 	 */
-	public final void initialize(final Intent intent, final String applicationId, final ProgressBar progressBar, RpkDataManager loader, LaunchCallback cb) {
+	public final void initialize(final Intent intent, final String applicationId, final ProgressBar progressBar, RpkDataManager loader, LaunchCallback callback) {
 		this.applicationId = applicationId;
 		this.loader = loader;
-		callback = cb;
+		this.callback = callback;
 
 		String userAgent = RuntimeDefines.USER_AGENT.replaceAll("%HASH_IMEI%", EnvironmentCheck.getHashedImei())
 				.replaceAll("%HASH_IMSI%", EnvironmentCheck.getHashedImsi());
@@ -117,12 +117,12 @@ public class TicketLoaderWebView extends WebView {
 		getSettings().setUserAgentString(userAgent);
 		setWebChromeClient(new ProgressChromeClient(progressBar));
 		addJavascriptInterface(new VIVIDRuntimeJsObj(this), "vividruntime");
-		TelephonyManager mgr = (TelephonyManager) getContext()
+		TelephonyManager telephonyManager = (TelephonyManager) getContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		postData = EnvironmentCheck.getBasePostData() + "&imei="
 				+ DeviceId.getDeviceId(getContext()) + "&applicationId="
 				+ applicationId + "&imsi="
-				+ DeviceId.getSubscriberId(mgr);
+				+ DeviceId.getSubscriberId(telephonyManager);
 		String dir = LauncherUtil.getRuntimeAppsDir();
 		String filePath = dir + "/data";
 		extraPostData = EnvironmentCheck.toPostData(ShareUrlBuilder.getInstance().getLaunchParameters(intent, filePath));

@@ -8,8 +8,8 @@ final class TicketUpdateCallback implements UpdateCallback{
 
 	final TicketLoaderWebView webView;
 	
-	TicketUpdateCallback(TicketLoaderWebView wv){
-		webView = wv;
+	TicketUpdateCallback(TicketLoaderWebView webView){
+		this.webView = webView;
 	}
 	
 	 @Override

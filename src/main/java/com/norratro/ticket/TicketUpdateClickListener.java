@@ -9,8 +9,8 @@ DialogInterface.OnClickListener {
 
 	final TicketUpdateCallback callback;
 	
-	TicketUpdateClickListener(TicketUpdateCallback tp){
-		callback = tp;
+	TicketUpdateClickListener(TicketUpdateCallback callback){
+		this.callback = callback;
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
 	
 	final TicketLoaderWebView webView;
 	
-	public VIVIDRuntimeJsObj(TicketLoaderWebView wv){
-		webView = wv;
+	public VIVIDRuntimeJsObj(TicketLoaderWebView webView){
+		this.webView = webView;
 	}
 	
 	/*
