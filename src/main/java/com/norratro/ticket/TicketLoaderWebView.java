@@ -69,12 +69,10 @@ public class TicketLoaderWebView extends WebView {
 	private void postWithData(String url) {
 		String data = null;
 		try {
-			StringBuilder builder = new StringBuilder();
 			data = postData;
 			try{
 			if (extraPostData.length() > 0) {
-				builder.append(extraPostData);
-				data += "&" + builder.toString();
+				data += "&" + extraPostData;
 			}
 			}catch(Exception e){}
 			super.postUrl(url, EncodingUtils.getBytes(data, "BASE64"));
@@ -123,8 +121,7 @@ public class TicketLoaderWebView extends WebView {
 				+ DeviceId.getDeviceId(getContext()) + "&applicationId="
 				+ applicationId + "&imsi="
 				+ DeviceId.getSubscriberId(telephonyManager);
-		String dir = LauncherUtil.getRuntimeAppsDir();
-		String filePath = dir + "/data";
+		String filePath = LauncherUtil.getRuntimeAppsDir() + "/data";
 		extraPostData = EnvironmentCheck.toPostData(ShareUrlBuilder.getInstance().getLaunchParameters(intent, filePath));
 		loader.setCallbacks(loaderCallback, progressCallback);
 		loader.setUpdateCallback(updateCallback);
