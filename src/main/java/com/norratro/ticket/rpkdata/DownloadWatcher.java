@@ -40,7 +40,7 @@ final class DownloadWatcher implements Runnable {
 		if (!activity.cancelled) {
 			// ダウンロード開始
 			activity.downloadService.applicationDownload(
-					RpkInstallActivity.APPLICATION_DOWNLOAD_TYPE, activity.appId, activity.expectedVersion,
+					RpkInstallActivity.APPLICATION_DOWNLOAD_URL, activity.appId, activity.expectedVersion,
 					RpkInstallActivity.getHostContext(activity).getString(R.string.ggee_application_game_name),
 					activity.appId, activity.totalSizeKb, activity.updateType);
 		}

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public final class RpkInstallActivity implements RpkDataManager {
 
 	/** download URL of the game data, from the server URL current when the last manager was made */
-	static String APPLICATION_DOWNLOAD_TYPE = null;
+	static String APPLICATION_DOWNLOAD_URL = null;
 
 	/** preference file of the download and update flags */
 	static final String PREF_NAME = "uowi3ujlsadf43fj";
@@ -75,35 +75,35 @@ public final class RpkInstallActivity implements RpkDataManager {
 	public RpkInstallActivity(final Activity activity, final String appId) {
 		this.hostActivity = activity;
 		this.appId = appId;
-		APPLICATION_DOWNLOAD_TYPE = ShareUrlBuilder.getInstance().getServerUrl() + "api/ticket/application.download";
+		APPLICATION_DOWNLOAD_URL = ShareUrlBuilder.getInstance().getServerUrl() + "api/ticket/application.download";
 		this.handler = new MessageHandler(this);
 		this.updateReceiver = new UpdateReceiver(this);
 	}
 
-	static Context getHostContext(final RpkInstallActivity a) {
-		return a.hostActivity;
+	static Context getHostContext(final RpkInstallActivity activity) {
+		return activity.hostActivity;
 	}
 
-	static void setCancelled(final RpkInstallActivity a, final boolean cancelled) {
-		a.cancelled = cancelled;
+	static void setCancelled(final RpkInstallActivity activity, final boolean cancelled) {
+		activity.cancelled = cancelled;
 	}
 
-	static void setDownloadTask(final RpkInstallActivity a, final Thread task) {
-		a.downloadTask = task;
+	static void setDownloadTask(final RpkInstallActivity activity, final Thread task) {
+		activity.downloadTask = task;
 	}
 
 	/**
 	 * Message 50: the licence check let the install go on, so the download starts.
 	 */
-	static void showLicenseFailure(final RpkInstallActivity a) {
-		a.beginDownload();
+	static void showLicenseFailure(final RpkInstallActivity activity) {
+		activity.beginDownload();
 	}
 
 	/**
 	 * Message 56: an update was found or confirmed, so its download starts.
 	 */
-	static void showUpdateFailure(final RpkInstallActivity a) {
-		a.beginDownload();
+	static void showUpdateFailure(final RpkInstallActivity activity) {
+		activity.beginDownload();
 	}
 
 	@Override
