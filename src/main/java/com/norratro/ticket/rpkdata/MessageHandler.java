@@ -82,7 +82,7 @@ final class MessageHandler extends Handler {
 					RpkInstallActivity.showLicenseFailure(activity);
 					break;
 				case 56:
-					RpkInstallActivity.showUpdateFailure(activity);
+					RpkInstallActivity.startUpdateDownload(activity);
 					break;
 				// 53 shows the all-uninstalled or single-uninstalled message, depending on
 				// uninstallAll.

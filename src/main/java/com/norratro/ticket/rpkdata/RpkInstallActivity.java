@@ -102,7 +102,7 @@ public final class RpkInstallActivity implements RpkDataManager {
 	/**
 	 * Message 56: an update was found or confirmed, so its download starts.
 	 */
-	static void showUpdateFailure(final RpkInstallActivity activity) {
+	static void startUpdateDownload(final RpkInstallActivity activity) {
 		activity.beginDownload();
 	}
 
