@@ -16,18 +16,18 @@ import java.util.Date;
 final class RpkUpdateCheckTask implements Runnable {
 	final GameDataRPKUpdateCheckService service;
 	final String appId;
-	final String apkUpdateKey;
+	final String apkVersionKey;
 	final String prefName;
 	final String rpkUpdateKey;
 	final String lastCheckDateKey;
 
 	RpkUpdateCheckTask(
-			final GameDataRPKUpdateCheckService service, final String appId, final String apkUpdateKey, final String prefName,
+			final GameDataRPKUpdateCheckService service, final String appId, final String apkVersionKey, final String prefName,
 			final String rpkUpdateKey,
 			final String lastCheckDateKey) {
 		this.service = service;
 		this.appId = appId;
-		this.apkUpdateKey = apkUpdateKey;
+		this.apkVersionKey = apkVersionKey;
 		this.prefName = prefName;
 		this.rpkUpdateKey = rpkUpdateKey;
 		this.lastCheckDateKey = lastCheckDateKey;
@@ -37,22 +37,22 @@ final class RpkUpdateCheckTask implements Runnable {
 	public final void run() {
 		try {
     		Logger.logDebug("TicketLoaderUpdateCheckService isUpdateCheck");
-			UpdateCheckResult res = service.checkUpdate(appId);
-			if (res.apkUpdate) {
+			UpdateCheckResult result = service.checkUpdate(appId);
+			if (result.apkUpdate) {
 				Logger.logDebug("TicketLoaderUpdateCheckService sendBroadcast APK Update");
-				PrefsStore.putString(service.context, apkUpdateKey, res.apkVersion, prefName);
+				PrefsStore.putString(service.context, apkVersionKey, result.apkVersion, prefName);
 				// One broadcast at most: for an APK-only update it is sent here; when the RPK also
 				// updated it is sent below.
-				if (!res.rpkUpdate) {
+				if (!result.rpkUpdate) {
 					service.sendBroadcast(new Intent("android.intent.action.ggee.ticketloader.update.1600"));
 				}
 			}
-			if (res.rpkUpdate) {
+			if (result.rpkUpdate) {
 				Logger.logDebug("TicketLoaderUpdateCheckService sendBroadcast RPK Update");
 				PrefsStore.putString(service.context, rpkUpdateKey, "true", prefName);
 				service.sendBroadcast(new Intent("android.intent.action.ggee.ticketloader.update.1600"));
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// ignore
 		}
 		// If formatting fails, an empty date is stored, but the key is still written.
