@@ -47,10 +47,10 @@ public final class RpkDownloadDevice extends MyDeviceUtil {
 			getContext().startService(intent);
 			getContext().bindService(intent, getConnection(), Context.BIND_AUTO_CREATE);
 			setServiceIt(intent);
-			File audioDir = new File(com.norratro.core.Paths.dataDir);
-			audioDir.mkdirs();
-		} catch (Exception exe) {
-			exe.getMessage();
+			File dataDir = new File(com.norratro.core.Paths.dataDir);
+			dataDir.mkdirs();
+		} catch (Exception e) {
+			e.getMessage();
 		}
 	}
 
