@@ -28,7 +28,7 @@ final class DownloadWatcher implements Runnable {
 		for (int i = 0; i < 10; i++) {
 			try {
 				Thread.sleep(500);
-			} catch (Exception ex) {
+			} catch (Exception e) {
 				// ignore
 			}
 			if (activity.downloadService.isServiceInterface()) {
@@ -54,7 +54,7 @@ final class DownloadWatcher implements Runnable {
 		for (;;) {
 			try {
 				Thread.sleep(500);
-			} catch (Exception exe) {
+			} catch (Exception e) {
 				// ignore
 			}
 			percent = activity.downloadService.getDownloadApplicationInfoFromId(

@@ -32,7 +32,7 @@ final class InstallProgressTask implements Runnable {
             Logger.logDebug("mProgress show");
 			GameTracker.trackPageView2("install");
             watcher.activity.progressDialog.show();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // ignore
         }
 	}
