@@ -103,8 +103,6 @@ public class TicketLoaderTest {
 				service.onBind(new Intent()));
 	}
 
-	// ---- jobs ----
-
 	@Test
 	public void startShowsLoginMenuInstallOrNothing() throws Exception {
 		ShadowPostWebView web = Shadow.extract(webView(launch(null)));
@@ -285,8 +283,6 @@ public class TicketLoaderTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	// ---- rules ----
-
 	@Test
 	public void installResultCodes() throws Exception {
 		assertEquals(0, install(null));
@@ -362,8 +358,6 @@ public class TicketLoaderTest {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertTrue(loader.isFinishing());
 	}
-
-	// ---- shared steps ----
 
 	private int lastError;
 
