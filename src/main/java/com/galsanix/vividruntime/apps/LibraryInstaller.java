@@ -9,17 +9,16 @@ import java.io.File;
 
 public final class LibraryInstaller
 {
-   public static boolean installLibraries(String ruinitOpt, String starnip, String coshPotnix, String momentum) {
-       return installLibraries(ruinitOpt, starnip, coshPotnix, momentum, false);
+   public static boolean installLibraries(String runtimeAppsDir, String libraryRootDir, String libraryAppId, String appId) {
+       return installLibraries(runtimeAppsDir, libraryRootDir, libraryAppId, appId, false);
    }
    
    /**
     * Returns true only when some library failed verification and was then installed and verified;
     * a failed re-verify throws instead of returning false.
     */
-   public static boolean installLibraries(String ruinitOpt, String starnip, String coshPotnix, String momentum, boolean verify) {
-       boolean bret = false;
-       String libraries = FileUtils.readXmlText(ruinitOpt + "/" + momentum + "/config.xml", "libraries");
+   public static boolean installLibraries(String runtimeAppsDir, String libraryRootDir, String libraryAppId, String appId, boolean verify) {
+       String libraries = FileUtils.readXmlText(runtimeAppsDir + "/" + appId + "/config.xml", "libraries");
        Logger.logDebug("libraries:" + libraries);
        if (libraries != null && libraries.length() != 0) {
            // Libraries are listed as a ';'-separated string in the app's config.xml and are
@@ -29,19 +28,19 @@ public final class LibraryInstaller
                if (lib.equals("lib4_5_0")) {
                    Logger.logDebug("lib4_5_0 return");
                } else {
-                   int ret = Runtime.verify(starnip, coshPotnix, LaunchGameManager.SERVER_BASE_URL, lib, "");
+                   int ret = Runtime.verify(libraryRootDir, libraryAppId, LaunchGameManager.SERVER_BASE_URL, lib, "");
                    Logger.logDebug("verify ret:" + ret);
                    if (ret != 0) {
-                       String str;
+                       String packagePath;
                        // Uses the bundled .rpk when present; otherwise an empty path is handed to
                        // Runtime.install.
-                       if (new File(ruinitOpt + "/" + momentum + "/rpk/" + lib + ".rpk").isFile()) {
-                           str = ruinitOpt + "/" + momentum + "/rpk/" + lib + ".rpk";
+                       if (new File(runtimeAppsDir + "/" + appId + "/rpk/" + lib + ".rpk").isFile()) {
+                           packagePath = runtimeAppsDir + "/" + appId + "/rpk/" + lib + ".rpk";
                        } else {
-                           str = "";
+                           packagePath = "";
                        }
-                       Runtime.install(starnip, coshPotnix, ruinitOpt, str, "", "");
-                       if (Runtime.verify(starnip, coshPotnix, LaunchGameManager.SERVER_BASE_URL, lib, "") != 0) {
+                       Runtime.install(libraryRootDir, libraryAppId, runtimeAppsDir, packagePath, "", "");
+                       if (Runtime.verify(libraryRootDir, libraryAppId, LaunchGameManager.SERVER_BASE_URL, lib, "") != 0) {
                            // Throws a checked Exception that this method does not declare, so
                            // callers see it without a throws clause.
                            throwUnchecked(new Exception());
@@ -53,7 +52,7 @@ public final class LibraryInstaller
                }
            }
        }
-       return bret;
+       return false;
    }
 
    // 検査例外を宣言なしで送出する
