@@ -30,14 +30,12 @@ public final class AppDataCleaner {
      */
     void clearAllAppData()
     {
-        String dbg = "mRootdir:" + rootDir;
         File root = new File(rootDir);
         if (root.isDirectory()) {
             String[] apps = root.list();
             // root.list() can return null even after the isDirectory check (for example on an I/O
             // error), which would throw here.
             for (int i = 0; i < apps.length; i++) {
-                String appDbg = "apps[" + i + "]:" + apps[i];
                 try {
                     // Only entries that parse as an int are treated as app IDs; anything else,
                     // including names too long for an int, is skipped.
@@ -76,7 +74,6 @@ public final class AppDataCleaner {
             
             // Still true if a deletion above threw, because the empty catch swallows the failure.
             ret = true;
-            String dbg = "clearAppData ok id:" + appId;
         }
         return ret;
     }

@@ -47,8 +47,7 @@ public final class EnvInfo {
 				final ConfigurationInfo configurationInfo = activityManager
 						.getDeviceConfigurationInfo();
 				// getGlEsVersion returns the version as a string such as "2.0".
-				String version = configurationInfo.getGlEsVersion();
-				env = version;
+				env = configurationInfo.getGlEsVersion();
 			} else {
 				env = "";
 			}

@@ -144,7 +144,6 @@ public final class ShortcutUtil {
 		} finally {
 			if (fis != null) {
 				try {
-					String dbg = "in close:" + fis;
 					fis.close();
 				} catch (Exception e) {
 				}
