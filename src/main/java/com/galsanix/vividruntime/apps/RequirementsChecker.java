@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public final class RequirementsChecker {
 	// インスタンス
-	private static RequirementsChecker ins_requirementsUtil = new RequirementsChecker();
+	private static RequirementsChecker instance = new RequirementsChecker();
 
 	// Context
 	Context context = null;
@@ -67,7 +67,7 @@ public final class RequirementsChecker {
 	public static RequirementsChecker getInstance() {
 		// A single shared instance, created eagerly, that holds the state of the app loaded most
 		// recently.
-		return ins_requirementsUtil;
+		return instance;
 	}
 
 	/**
@@ -113,11 +113,11 @@ public final class RequirementsChecker {
 				return;
 			}
 
-			String dir = rootDir + "/" + appId + "/config.xml";
-			String res = FileUtils.readXmlAttribute(dir, "application",
+			String configPath = rootDir + "/" + appId + "/config.xml";
+			String res = FileUtils.readXmlAttribute(configPath, "application",
 					"sdkversion");
 
-			String platformVersion = FileUtils.readXmlAttribute(dir,
+			String platformVersion = FileUtils.readXmlAttribute(configPath,
 					"application", "platformversion");
 			// With neither sdkversion nor platformversion set, location and recording are allowed
 			// and the newer features stay off.
@@ -129,7 +129,7 @@ public final class RequirementsChecker {
 				backgroundCameraFlag = false;
 				backgroundMovieFlag = false;
 			} else {
-				String str = FileUtils.readXmlText(dir, "location");
+				String str = FileUtils.readXmlText(configPath, "location");
 				// Location and recording default to enabled when their tag is missing; only an
 				// explicit value other than "true" turns them off.
 				if ((str == null) || str.equals("true")) {
@@ -139,7 +139,7 @@ public final class RequirementsChecker {
 				}
 
 				String sTagName = "audio_recording";
-				str = FileUtils.readXmlText(dir, sTagName);
+				str = FileUtils.readXmlText(configPath, sTagName);
 				if ((str == null) || str.equals("true")) {
 					recordFlag = true;
 				} else {
@@ -147,7 +147,7 @@ public final class RequirementsChecker {
 				}
 
 				sTagName = "statusbar";
-				str = FileUtils.readXmlText(dir, sTagName);
+				str = FileUtils.readXmlText(configPath, sTagName);
 				// Status bar and the background features default to disabled: only the exact text
 				// "true" enables them.
 				if ((str != null) && str.equals("true")) {
@@ -157,7 +157,7 @@ public final class RequirementsChecker {
 				}
 
 				sTagName = "background_camera_preview";
-				str = FileUtils.readXmlText(dir, sTagName);
+				str = FileUtils.readXmlText(configPath, sTagName);
 				if ((str != null) && str.equals("true")) {
 					backgroundCameraFlag = true;
 				} else {
@@ -165,7 +165,7 @@ public final class RequirementsChecker {
 				}
 
 				sTagName = "background_movie";
-				str = FileUtils.readXmlText(dir, sTagName);
+				str = FileUtils.readXmlText(configPath, sTagName);
 				if ((str != null) && str.equals("true")) {
 					backgroundMovieFlag = true;
 				} else {
@@ -173,13 +173,13 @@ public final class RequirementsChecker {
 				}
 			}
 
-			res = FileUtils.readXmlAttribute(dir, "application", "version");
+			res = FileUtils.readXmlAttribute(configPath, "application", "version");
 			appVersion = res;
 
-			res = FileUtils.readXmlText(dir, "libraries");
+			res = FileUtils.readXmlText(configPath, "libraries");
 			libraries = res;
 
-			res = FileUtils.readXmlText(dir, "in_app_billing");
+			res = FileUtils.readXmlText(configPath, "in_app_billing");
 
 			if ((res != null) && res.equals("true")) {
 				inAppBillingFlag = true;
@@ -188,12 +188,12 @@ public final class RequirementsChecker {
 			}
 
 			// スプラッシュイメージのファイル名を取得
-			res = FileUtils.readXmlText(dir, "splashimage");
+			res = FileUtils.readXmlText(configPath, "splashimage");
 			splashImage = res;
 
 			// Menu items of a previous app are dropped before this app's are read.
 			menuItems.clear();
-			parseEasyText(dir);
+			parseEasyText(configPath);
 
 			Logger.logDebug("init:appid=" + appId + ",mLocationFlg="
 					+ locationFlag + ",mRecordFlg=" + recordFlag
@@ -222,9 +222,9 @@ public final class RequirementsChecker {
 		try {
 			Logger.logDebug("checkRequirementVersion start");
 
-			String dir = appDataRoot + "/" + appId + "/config.xml";
+			String configPath = appDataRoot + "/" + appId + "/config.xml";
 			// 必要バージョン取得
-			String p = FileUtils.readXmlAttribute(dir, "application",
+			String platformVersion = FileUtils.readXmlAttribute(configPath, "application",
 					"platformversion");
 
 			// バージョンチェック
@@ -238,16 +238,16 @@ public final class RequirementsChecker {
 					pkgInfo.versionName.replace(".", "")).replaceAll("");
 
 			Logger.logDebug("apkversion:" + apkversion);
-			Logger.logDebug("config p:" + p);
+			Logger.logDebug("config p:" + platformVersion);
 			try {
 				// Both are read as decimal, so "0123" is 123; a null or non-numeric value skips the
 				// check.
-				int i_p = Integer.parseInt(p);
-				int i_v = Integer.parseInt(apkversion);
+				int platformVersionNumber = Integer.parseInt(platformVersion);
+				int apkVersionNumber = Integer.parseInt(apkversion);
 
-				Logger.logDebug("platform version : " + i_p);
-				Logger.logDebug("apk      version : " + i_v);
-				if (i_p > i_v) {
+				Logger.logDebug("platform version : " + platformVersionNumber);
+				Logger.logDebug("apk      version : " + apkVersionNumber);
+				if (platformVersionNumber > apkVersionNumber) {
 					Logger.logDebug("APK Version UP");
 					new AlertDialog.Builder(context).setMessage(title)
 							.setPositiveButton("OK", onClickListener).show();
@@ -265,15 +265,15 @@ public final class RequirementsChecker {
 	/**
 	 * easytextをパースする
 	 * 
-	 * @param fp
+	 * @param path
 	 *            ファイルパス
 	 */
-	private void parseEasyText(String fp) {
+	private void parseEasyText(String path) {
 		FileInputStream fs = null;
 
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			fs = new FileInputStream(fp); // 対象xmlファイルの読み込み
+			fs = new FileInputStream(path); // 対象xmlファイルの読み込み
 
 			parser.setInput(fs, "UTF-8"); // xmlのパース準備
 
@@ -414,8 +414,7 @@ public final class RequirementsChecker {
 			return null;
 		}
 		HashMap<String, String> item = menuItems.get(index);
-		String str = (String) item.get("menuitem");
-		return str;
+		return item.get("menuitem");
 	}
 
 	/**
@@ -431,8 +430,7 @@ public final class RequirementsChecker {
 		}
 
 		HashMap<String, String> item = menuItems.get(index);
-		String str = (String) item.get("key");
-		return str;
+		return item.get("key");
 	}
 
 	/**
@@ -448,8 +446,7 @@ public final class RequirementsChecker {
 		}
 
 		HashMap<String, String> item = menuItems.get(index);
-		String str = (String) item.get("easytext");
-		return str;
+		return item.get("easytext");
 	}
 
 	/**
@@ -480,8 +477,7 @@ public final class RequirementsChecker {
 		// Each check method posts a toast through the handler when its feature is off, so
 		// initialize must have set a handler first.
 		if (!locationFlag) {
-			String toast = "Please check 'Runtime' of 'Configuration Editor' of 'Location'";
-			postToast(toast);
+			postToast("Please check 'Runtime' of 'Configuration Editor' of 'Location'");
 		}
 		return locationFlag;
 	}
@@ -493,8 +489,7 @@ public final class RequirementsChecker {
 	 */
 	public final boolean checkAudioRecording() {
 		if (!recordFlag) {
-			String toast = "Please check 'Runtime' of 'Configuration Editor' of 'Audio Recording'";
-			postToast(toast);
+			postToast("Please check 'Runtime' of 'Configuration Editor' of 'Audio Recording'");
 		}
 		return recordFlag;
 	}
@@ -506,8 +501,7 @@ public final class RequirementsChecker {
 	 */
 	public final boolean checkBackgroundCamera() {
 		if (!backgroundCameraFlag) {
-			String toast = "Please check 'Runtime' of 'Configuration Editor' of 'Background Camera'";
-			postToast(toast);
+			postToast("Please check 'Runtime' of 'Configuration Editor' of 'Background Camera'");
 		}
 		return backgroundCameraFlag;
 	}
@@ -519,8 +513,7 @@ public final class RequirementsChecker {
 	 */
 	public final boolean checkBackgroundMovie() {
 		if (!backgroundMovieFlag) {
-			String toast = "Please check 'Runtime' of 'Configuration Editor' of 'Background Movie'";
-			postToast(toast);
+			postToast("Please check 'Runtime' of 'Configuration Editor' of 'Background Movie'");
 		}
 		return backgroundMovieFlag;
 	}
@@ -532,8 +525,7 @@ public final class RequirementsChecker {
 	 */
 	public final boolean checkInAppBilling() {
 		if (!inAppBillingFlag) {
-			String toast = "plase check 'Runtime' of 'Configuration Editor' of 'In App Billing'";
-			postToast(toast);
+			postToast("plase check 'Runtime' of 'Configuration Editor' of 'In App Billing'");
 		}
 		return inAppBillingFlag;
 	}
