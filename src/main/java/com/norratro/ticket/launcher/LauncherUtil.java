@@ -111,15 +111,15 @@ public final class LauncherUtil {
     /**
      * 一応ログイン判定のみ行う
      */
-    public static boolean isLoggedIn(Context context ,String appId){
+    public static boolean isLoggedIn(Context context ,String cookieUrl){
         boolean result = false;
         try {
             Logger.logDebug("isLogin");
             try {
                 // A non-empty session key is the only test; the session is not validated against
                 // the server.
-                String linkId = SessionCookieManager.getSessionKey(context, appId, true, true);
-                if (linkId.length() > 0) {
+                String sessionKey = SessionCookieManager.getSessionKey(context, cookieUrl, true, true);
+                if (sessionKey.length() > 0) {
                     result = true;
                 }
             }catch (Exception e){
@@ -162,12 +162,11 @@ public final class LauncherUtil {
     public static String getDefaultRootDir(Context _context) {
         // From API level 8 the platform supplies the app's external files directory; older
         // versions, or storage that is not mounted, build the same path by hand under Android/data.
-        String path =
+        return
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && _context.getExternalFilesDir(null) != null ?
                 _context.getExternalFilesDir(null).getPath() :
                     Environment.getExternalStorageDirectory().getAbsolutePath() +
                     "/Android/data/"+ _context.getPackageName() + "/" + "files" + "/";
-        return path;
     }
 
 
