@@ -53,12 +53,12 @@ public final class FileUtils {
 				parser.next();
 				// Event type 1 is END_DOCUMENT; reaching it means the tag was never found and null
 				// is returned.
-				if (parser.getEventType() == 1) {
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
 
 				// Event type 2 is START_TAG; only the first element whose name matches is read.
-				if (parser.getEventType() == 2) {
+				if (parser.getEventType() == XmlPullParser.START_TAG) {
 					if (tag.equals(parser.getName())) {
 						// nextText throws if the element holds child tags; the catch then leaves
 						// result as null.
@@ -112,10 +112,10 @@ public final class FileUtils {
 
 			while (true) {
 				parser.next();
-				if (parser.getEventType() == 1) {
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
-				if (parser.getEventType() == 2) {
+				if (parser.getEventType() == XmlPullParser.START_TAG) {
 					if (tag.equals(parser.getName())) {
 						// A null namespace matches the attribute by its local name only.
 						result = parser.getAttributeValue(null, attribute);
