@@ -37,7 +37,7 @@ final class GameLaunchCallback extends BaseLaunchCallback {
         try {
             Logger.logDebug("checkRequirementVersion start");
             // check require version
-            final String xmlvalue =
+            final String platformVersion =
                     FileUtils.readXmlAttribute(LauncherUtil.getRootDir(loader.context)
                             + "/" + loader.appId + "/config.xml", "application", "platformversion");
             // The version name is turned into an integer string by removing the dots and any "
@@ -51,12 +51,12 @@ final class GameLaunchCallback extends BaseLaunchCallback {
             // APKバージョン判別
             try {
                 // number string
-                final int xmlversionInt = Integer.decode(xmlvalue).intValue();
+                final int platformVersionInt = Integer.decode(platformVersion).intValue();
                 final int packageversionInt = Integer.decode(packageversion).intValue();
-                Logger.logDebug("platform version : " + xmlversionInt);
+                Logger.logDebug("platform version : " + platformVersionInt);
                 Logger.logDebug("apk      version : " + packageversionInt);
                 // バージョンチェック
-                if (xmlversionInt > packageversionInt) {
+                if (platformVersionInt > packageversionInt) {
                     // バージョンアップさせて終了
                     final DialogInterface.OnClickListener versionUpdateClickListener =
                             new VersionUpdateClickListener(this);

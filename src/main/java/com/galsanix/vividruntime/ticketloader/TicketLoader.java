@@ -220,12 +220,12 @@ public class TicketLoader extends ActivityBase {
         if (prepareEnvironment()) {
           this.setContentView(R.layout.ggee_ticket);
 
-          final RelativeLayout wv =
+          final RelativeLayout webViewLayout =
               (RelativeLayout) this.findViewById(R.id.ggee_ticket_webview);
 
           // initialize WebView
           this.webView = new TicketLoaderWebView(this);
-          wv.addView(this.webView, new RelativeLayout.LayoutParams(
+          webViewLayout.addView(this.webView, new RelativeLayout.LayoutParams(
               ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
           final ProgressBar progress =
               (ProgressBar) findViewById(R.id.ggee_progressbar);

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Update-dialog button that retries loading the app id through the owning GameLaunchCallback.
  */
 final class VersionUpdateClickListener implements DialogInterface.OnClickListener {
-    final GameLaunchCallback handler;
+    final GameLaunchCallback callback;
 
-    VersionUpdateClickListener(final GameLaunchCallback handler) {
-        this.handler = handler;
+    VersionUpdateClickListener(final GameLaunchCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -17,6 +17,6 @@ final class VersionUpdateClickListener implements DialogInterface.OnClickListene
      * int)
      */
     public final void onClick(final DialogInterface dialog, final int which) {
-        handler.retry(handler.loader.appId);
+        callback.retry(callback.loader.appId);
     }
 }
