@@ -7,12 +7,10 @@ import com.norratro.utils.service.TicketStore;
 public class C2dmRegistrationStore {
 
     public static String getRegisteredPackage() {
-        TicketStore localTicketStore = new TicketStore(null);
-        String str1 = localTicketStore.loadEncrypted("regist", TicketStore.getKey(), true);
-        return str1;
+        return new TicketStore(null).loadEncrypted("regist", TicketStore.getKey(), true);
     }
 
-    static void saveRegisteredPackage(Context paramContext) {
-        new TicketStore(null).saveEncrypted("regist", paramContext.getPackageName(), TicketStore.getKey());
+    static void saveRegisteredPackage(Context context) {
+        new TicketStore(null).saveEncrypted("regist", context.getPackageName(), TicketStore.getKey());
     }
 }
