@@ -1,5 +1,6 @@
 package com.norratro.ticket.c2dm;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,11 +10,10 @@ import com.norratro.utils.android.Logger;
 public class TicketC2DMBroadcastReceiver extends BroadcastReceiver {
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        String str1 = "TicketC2DMBroadcastReceiver onReceive:" + paramIntent;
-        Logger.logIntent(paramIntent);
-        TicketC2DMReceiverService.startWakeService(paramContext, paramIntent);
-        setResult(-1, null, null);
+    public final void onReceive(Context context, Intent intent) {
+        Logger.logIntent(intent);
+        TicketC2DMReceiverService.startWakeService(context, intent);
+        setResult(Activity.RESULT_OK, null, null);
     }
 
 }
