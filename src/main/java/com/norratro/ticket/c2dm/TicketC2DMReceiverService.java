@@ -22,14 +22,14 @@ public class TicketC2DMReceiverService extends C2DMBaseReceiver {
 	}
 
 	@Override
-	protected final boolean handleIntent(Context paramContext, Intent paramIntent) {
-		boolean bool = true;
-		if (paramIntent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
-			if (TicketC2dmRegistrar.isRegisterAvailable(paramContext)) {
+	protected final boolean handleIntent(Context context, Intent intent) {
+		boolean handled = true;
+		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			if (TicketC2dmRegistrar.isRegisterAvailable(context)) {
 				boolean isTarget = false;
 				String registeredPkg = C2dmRegistrationStore.getRegisteredPackage();
 				if (registeredPkg.length() > 0) {
-					String removedPkg = paramIntent.getData().getEncodedSchemeSpecificPart();
+					String removedPkg = intent.getData().getEncodedSchemeSpecificPart();
 					if (removedPkg != null && registeredPkg.equals(removedPkg)) {
 						isTarget = true;
 					}
@@ -38,91 +38,89 @@ public class TicketC2DMReceiverService extends C2DMBaseReceiver {
 				}
 				// The registered package is gone: register here if this package is the one to take over
 				if (isTarget) {
-					String str1 = findRegistrationPackage(paramContext);
-					if (str1 != null && str1.equals(paramContext.getPackageName())) {
-						TicketC2dmRegistrar.register(paramContext);
+					String registrationPackage = findRegistrationPackage(context);
+					if (registrationPackage != null && registrationPackage.equals(context.getPackageName())) {
+						TicketC2dmRegistrar.register(context);
 					}
 				}
 			}
-		} else if (paramIntent.getAction().equals("android.intent.action.gg_1600.c2dm_rereceve")) {
-			C2dmMessageHandler localC2dmMessageHandler = new C2dmReceiveHandler(paramContext, this.handler);
-			localC2dmMessageHandler.setNext(new C2dmCallbackHandler(paramContext, this.handler));
-			localC2dmMessageHandler.dispatch(paramIntent);
+		} else if (intent.getAction().equals("android.intent.action.gg_1600.c2dm_rereceve")) {
+			C2dmMessageHandler messageHandler = new C2dmReceiveHandler(context, this.handler);
+			messageHandler.setNext(new C2dmCallbackHandler(context, this.handler));
+			messageHandler.dispatch(intent);
 
 			processing = false;
 		} else {
-			bool = super.handleIntent(paramContext, paramIntent);
+			handled = super.handleIntent(context, intent);
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
-	public final void onMessage(Context paramContext, Intent paramIntent) {
-		C2dmReceiveHandler localC2dmReceiveHandler = new C2dmReceiveHandler(paramContext, this.handler);
-		C2dmCallbackHandler localC2dmCallbackHandler = new C2dmCallbackHandler(paramContext, this.handler);
-		TicketC2dmReReceiveHandler localTicketC2dmReReceiveHandler = new TicketC2dmReReceiveHandler(paramContext, this.handler);
-		localC2dmReceiveHandler.setNext(localTicketC2dmReReceiveHandler);
-		localTicketC2dmReReceiveHandler.setNext(localC2dmCallbackHandler);
-		localC2dmReceiveHandler.dispatch(paramIntent);
+	public final void onMessage(Context context, Intent intent) {
+		C2dmReceiveHandler receiveHandler = new C2dmReceiveHandler(context, this.handler);
+		C2dmCallbackHandler callbackHandler = new C2dmCallbackHandler(context, this.handler);
+		TicketC2dmReReceiveHandler reReceiveHandler = new TicketC2dmReReceiveHandler(context, this.handler);
+		receiveHandler.setNext(reReceiveHandler);
+		reReceiveHandler.setNext(callbackHandler);
+		receiveHandler.dispatch(intent);
 
 		processing = false;
 	}
 
 	@Override
-	public final void onRegistered(Context paramContext, String paramString) {
-		String str = "********** TicketC2DMReceiverService onRegistered registration:" + paramString;
-		TicketC2dmRegistrar.registerServer(paramContext);
+	public final void onRegistered(Context context, String registrationId) {
+		TicketC2dmRegistrar.registerServer(context);
 	}
 
 	@Override
-	public final void onError(String paramString) {
-		String str = "********** TicketC2DMReceiverService onError errorId:" + paramString;
+	public final void onError(String errorId) {
 	}
 
 	@Override
-	public final void onUnregistered(Context paramContext) {
-		TicketC2dmRegistrar.unregisterServer(paramContext);
+	public final void onUnregistered(Context context) {
+		TicketC2dmRegistrar.unregisterServer(context);
 	}
 
 	// Chooses the installed package that should hold the C2DM registration:
 	// the avatar app, otherwise the loader package with the lowest number
-	private static String findRegistrationPackage(Context paramContext) {
-		ArrayList localArrayList = PackageUtils.getInstalledPackageNames(paramContext);
-		String str1;
-		if (localArrayList != null) {
-			String prefix = PackageUtils.getTicketLoaderPackageBase(paramContext);
-			int i = -1;
-			str1 = null;
-			for (String str2 : (ArrayList<String>) localArrayList) {
-				if (str2 != null && PackageUtils.hasPermission(paramContext, str2, "com.google.android.c2dm.permission.RECEIV")) {
-					if (str2.equals("com.norratro.avatar")) {
-						i = 0;
-						str1 = str2;
+	private static String findRegistrationPackage(Context context) {
+		ArrayList packageNames = PackageUtils.getInstalledPackageNames(context);
+		String chosenPackage;
+		if (packageNames != null) {
+			String prefix = PackageUtils.getTicketLoaderPackageBase(context);
+			int lowestNumber = -1;
+			chosenPackage = null;
+			for (String packageName : (ArrayList<String>) packageNames) {
+				if (packageName != null && PackageUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIV")) {
+					if (packageName.equals("com.norratro.avatar")) {
+						lowestNumber = 0;
+						chosenPackage = packageName;
 						continue;
 					}
-					if (str2.startsWith(prefix)) {
-						int j = -1;
+					if (packageName.startsWith(prefix)) {
+						int number = -1;
 						try {
-							j = Integer.parseInt(str2.replace(prefix, ""));
-						} catch (NumberFormatException localNumberFormatException) {
+							number = Integer.parseInt(packageName.replace(prefix, ""));
+						} catch (NumberFormatException e) {
 						}
-						if (j != -1 && (i == -1 || j < i)) {
-							i = j;
-							str1 = str2;
+						if (number != -1 && (lowestNumber == -1 || number < lowestNumber)) {
+							lowestNumber = number;
+							chosenPackage = packageName;
 						}
 					}
 				}
 			}
 		} else {
-			str1 = null;
+			chosenPackage = null;
 		}
-		return str1;
+		return chosenPackage;
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
+	public void onStart(Intent intent, int startId) {
 		EnvironmentCheck.check(this);
-		super.onStart(paramIntent, paramInt);
+		super.onStart(intent, startId);
 	}
 
 	@Override
@@ -130,14 +128,14 @@ public class TicketC2DMReceiverService extends C2DMBaseReceiver {
 		super.onDestroy();
 	}
 
-	static void startWakeService(Context paramContext, Intent paramIntent) {
+	static void startWakeService(Context context, Intent intent) {
 
 		if (wakeLock == null) {
-			PowerManager localPowerManager = (PowerManager) paramContext.getSystemService("power");
-			wakeLock = localPowerManager.newWakeLock(1, "C2DM_LIB");
+			PowerManager powerManager = (PowerManager) context.getSystemService("power");
+			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "C2DM_LIB");
 		}
 		wakeLock.acquire();
-		paramIntent.setClassName(paramContext, TicketC2DMReceiverService.class.getName());
-		paramContext.startService(paramIntent);
+		intent.setClassName(context, TicketC2DMReceiverService.class.getName());
+		context.startService(intent);
 	}
 }
