@@ -10,65 +10,63 @@ import com.norratro.utils.android.PackageUtils;
 
 public final class TicketC2dmReReceiveHandler extends C2dmMessageHandler
 {
-  public TicketC2dmReReceiveHandler(Context paramContext, Handler paramHandler)
+  public TicketC2dmReReceiveHandler(Context context, Handler handler)
   {
-    super(paramContext, paramHandler);
+    super(context, handler);
   }
 
   // Replaces the part after the last '_' of the action's fourth segment with the given app id
-  private static String buildReReceiveAction(String paramString)
+  private static String buildReReceiveAction(String appId)
   {
     try
     {
-      StringBuffer localStringBuffer = new StringBuffer("android.intent.action.gg_1600.c2dm_rereceve");
-      int i = localStringBuffer.indexOf(".", localStringBuffer.indexOf(".", localStringBuffer.indexOf(".", 0) + 1) + 1);
-      int j = localStringBuffer.indexOf(".", i + 1);
-      int k = 1 + (i + (1 + localStringBuffer.substring(i + 1, j).lastIndexOf("_")));
-      localStringBuffer.replace(k, j, paramString);
-      String str = localStringBuffer.toString();
-      return str;
+      StringBuffer action = new StringBuffer("android.intent.action.gg_1600.c2dm_rereceve");
+      int segmentStart = action.indexOf(".", action.indexOf(".", action.indexOf(".", 0) + 1) + 1);
+      int segmentEnd = action.indexOf(".", segmentStart + 1);
+      int appIdStart = 1 + (segmentStart + (1 + action.substring(segmentStart + 1, segmentEnd).lastIndexOf("_")));
+      action.replace(appIdStart, segmentEnd, appId);
+      return action.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return null;
   }
 
   @Override
-  protected final void execute(Intent paramIntent)
+  protected final void execute(Intent intent)
   {
-    String str1 = "TicketC2DMMessegeReReceve execute: " + paramIntent;
-    Bundle localBundle = paramIntent.getExtras();
-    if (localBundle.containsKey("l_appid"))
+    Bundle extras = intent.getExtras();
+    if (extras.containsKey("l_appid"))
     {
-      String str2 = localBundle.getString("l_appid");
-      String str3 = PackageUtils.getTicketLoaderPackageBase(this.context) + str2;
-      if (PackageUtils.isSpecialVersion(str2))
-        str3 = "com.norratro.avatar";
-      if (PackageUtils.isPackageInstalled(this.context, str3))
+      String appId = extras.getString("l_appid");
+      String targetPackage = PackageUtils.getTicketLoaderPackageBase(this.context) + appId;
+      if (PackageUtils.isSpecialVersion(appId))
+        targetPackage = "com.norratro.avatar";
+      if (PackageUtils.isPackageInstalled(this.context, targetPackage))
       {
-        String str4 = buildReReceiveAction(localBundle.getString("l_appid"));
-        if (str4 != null)
+        String action = buildReReceiveAction(extras.getString("l_appid"));
+        if (action != null)
         {
-          Intent localIntent = new Intent(str4);
-          localIntent.putExtras(paramIntent.getExtras());
-          this.context.sendBroadcast(localIntent);
+          Intent reReceiveIntent = new Intent(action);
+          reReceiveIntent.putExtras(intent.getExtras());
+          this.context.sendBroadcast(reReceiveIntent);
         }
       }
     }
   }
 
   @Override
-  protected final boolean canHandle(Intent paramIntent)
+  protected final boolean canHandle(Intent intent)
   {
-    Bundle localBundle = paramIntent.getExtras();
-    if ((localBundle != null) && (localBundle.containsKey("n_type")))
+    Bundle extras = intent.getExtras();
+    if ((extras != null) && (extras.containsKey("n_type")))
     {
       try
       {
-        return Integer.parseInt(localBundle.getString("n_type")) == 4;
+        return Integer.parseInt(extras.getString("n_type")) == 4;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         return false;
       }
