@@ -20,28 +20,28 @@ import org.json.JSONObject;
 
 public class TicketC2dmRegistrar {
 
-    public static void registerServer(Context paramContext) {
-        if (isRegisterAvailable(paramContext)) if (postRegistrationStatus(paramContext, "1")) {
+    public static void registerServer(Context context) {
+        if (isRegisterAvailable(context)) if (postRegistrationStatus(context, "1")) {
             Logger.logDebug("registerServer ok");
-            C2dmUtils.markServerUpdated(paramContext);
+            C2dmUtils.markServerUpdated(context);
         }
     }
 
-    public static void unregisterServer(Context paramContext) {
-        if (isRegisterAvailable(paramContext)) if (postRegistrationStatus(paramContext, "0")) {
+    public static void unregisterServer(Context context) {
+        if (isRegisterAvailable(context)) if (postRegistrationStatus(context, "0")) {
             Logger.logDebug("unregisterServer ok");
-            C2dmUtils.markServerUpdated(paramContext);
+            C2dmUtils.markServerUpdated(context);
         }
     }
 
-    public static boolean register(Context paramContext) {
+    public static boolean register(Context context) {
         boolean isRegistered = false;
-        if (isRegisterAvailable(paramContext)) {
+        if (isRegisterAvailable(context)) {
             boolean isNeedRegister = true;
             String registeredPkg = C2dmRegistrationStore.getRegisteredPackage();
             if (0 < registeredPkg.length()) {
-                if (PackageUtils.isPackageInstalled(paramContext, registeredPkg)) {
-                    if (!registeredPkg.equals(paramContext.getPackageName())) {
+                if (PackageUtils.isPackageInstalled(context, registeredPkg)) {
+                    if (!registeredPkg.equals(context.getPackageName())) {
                         Logger.logDebug("TicketC2DMManager:register: register package, " + registeredPkg);
                         isNeedRegister = false;
                     } else {
@@ -54,25 +54,25 @@ public class TicketC2dmRegistrar {
                 Logger.logDebug("TicketC2DMManager:register: register package not");
             }
             if (isNeedRegister) {
-                C2dmRegistration.register(paramContext, 1);
-                Logger.logDebug("TicketC2DMManager:register: register mine:" + paramContext.getPackageName());
+                C2dmRegistration.register(context, 1);
+                Logger.logDebug("TicketC2DMManager:register: register mine:" + context.getPackageName());
 
-                C2dmRegistrationStore.saveRegisteredPackage(paramContext);
+                C2dmRegistrationStore.saveRegisteredPackage(context);
                 isRegistered = true;
             }
         }
         return isRegistered;
     }
 
-    public static boolean isRegisterAvailable(Context paramContext) {
-        if (!LauncherUtil.checkSdCardMounted(null, paramContext)) {
+    public static boolean isRegisterAvailable(Context context) {
+        if (!LauncherUtil.checkSdCardMounted(null, context)) {
             Logger.logDebug("TicketC2DMManager:isCheckRegister: SDCard error");
-        } else if (!PackageUtils.hasPermission(paramContext, paramContext.getPackageName(), "com.google.android.c2dm.permission.RECEIV")) {
+        } else if (!PackageUtils.hasPermission(context, context.getPackageName(), "com.google.android.c2dm.permission.RECEIV")) {
             Logger.logDebug("TicketC2DMManager:isCheckRegister: permission error");
-        } else if (8 > Build.VERSION.SDK_INT) {
+        } else if (Build.VERSION_CODES.FROYO > Build.VERSION.SDK_INT) {
             Logger.logDebug("TicketC2DMManager:isCheckRegister: adnrdoi version error");
         } else {
-            if (LauncherUtil.isLoginShareDataSaved(paramContext)) {
+            if (LauncherUtil.isLoginShareDataSaved(context)) {
                 return true;
             }
             Logger.logDebug("TicketC2DMManager:isCheckRegister: not login error");
@@ -80,54 +80,49 @@ public class TicketC2dmRegistrar {
         return false;
     }
 
-    private static boolean postRegistrationStatus(Context paramContext, String paramString) {
+    private static boolean postRegistrationStatus(Context context, String status) {
         boolean result = false;
-        String str1 = C2dmUrls.updateStatusUrl;
+        String url = C2dmUrls.updateStatusUrl;
         try {
-            String str2 = C2dmUtils.getRegistrationId(paramContext);
+            String registrationId = C2dmUtils.getRegistrationId(context);
             String.valueOf(ShareUrlBuilder.getInstance().getServerType());
-            String str3 = "postServer url:" + str1;
-            HttpPostRequest localHttpPostRequest = new HttpPostRequest(0);
-            localHttpPostRequest.setTimeout(-1);
-            localHttpPostRequest.setContext(paramContext);
-            localHttpPostRequest.open(str1, 2, 0);
-            localHttpPostRequest.addParamName("status");
-            localHttpPostRequest.addParamValue(paramString);
-            if (0 != str2.length()) {
-                localHttpPostRequest.addParamName("registrationId");
-                localHttpPostRequest.addParamValue(str2);
+            HttpPostRequest request = new HttpPostRequest(0);
+            request.setTimeout(-1);
+            request.setContext(context);
+            request.open(url, HttpPostRequest.METHOD_POST, 0);
+            request.addParamName("status");
+            request.addParamValue(status);
+            if (0 != registrationId.length()) {
+                request.addParamName("registrationId");
+                request.addParamValue(registrationId);
             }
-            localHttpPostRequest.addParamName("appId");
-            localHttpPostRequest.addParamValue(paramContext.getString(R.string.ggee_AppId));
-            localHttpPostRequest.send();
-            int i = localHttpPostRequest.getResponseCode() / 100;
-            if (2 != i) {
-                String str6 = "responce code:" + localHttpPostRequest.getResponseCode();
+            request.addParamName("appId");
+            request.addParamValue(context.getString(R.string.ggee_AppId));
+            request.send();
+            if (2 != request.getResponseCode() / 100) {
             } else {
                 try {
-                    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-                    while (0 < localHttpPostRequest.getRemaining()) {
+                    ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
+                    while (0 < request.getRemaining()) {
                         try {
-                            localByteArrayOutputStream.write(localHttpPostRequest.getChunk());
-                        } catch (IOException localIOException) {
+                            responseBytes.write(request.getChunk());
+                        } catch (IOException e) {
                             return result;
                         }
-                        localHttpPostRequest.nextChunk();
+                        request.nextChunk();
                     }
                     try {
-                        String str4 = new String(localByteArrayOutputStream.toByteArray(), "UTF-8");
-                        String str5 = "response:" + str4;
-                        if (new JSONObject(str4).getString("stat").equals("ok")) {
+                        String response = new String(responseBytes.toByteArray(), "UTF-8");
+                        if (new JSONObject(response).getString("stat").equals("ok")) {
                             return true;
                         }
-                    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                    } catch (UnsupportedEncodingException e) {
                         return result;
                     }
-                } catch (Exception localException) {
-                    String str7 = "postServer e:" + localException.toString();
+                } catch (Exception e) {
                 }
             }
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
         return result;
     }
 
