@@ -13,76 +13,66 @@ import com.norratro.vividruntime.gg_1600.R;
 
 public class TicketNotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        String str1 = "********** TicketNotificationBroadcastReceiver onReceive:" + paramIntent;
+    public final void onReceive(Context context, Intent intent) {
         GameTracker.lock2(getClass().getSimpleName());
-        GameTracker.setContext2(paramContext.getApplicationContext());
-        GameTracker.setRootTag2(paramContext.getString(R.string.ggee_AppId));
+        GameTracker.setContext2(context.getApplicationContext());
+        GameTracker.setRootTag2(context.getString(R.string.ggee_AppId));
         try {
-            if (!paramIntent.hasExtra("openbrowser")) {
-                if (paramIntent.hasExtra("opengame")) {
-                    launchGameOrStore(paramContext, paramIntent.getStringExtra("opengame"), true, "opengame");
-                } else if (paramIntent.hasExtra("openticket")) {
-                    launchGameOrStore(paramContext, paramIntent.getStringExtra("openticket"), false, "openticket");
+            if (!intent.hasExtra("openbrowser")) {
+                if (intent.hasExtra("opengame")) {
+                    launchGameOrStore(context, intent.getStringExtra("opengame"), true, "opengame");
+                } else if (intent.hasExtra("openticket")) {
+                    launchGameOrStore(context, intent.getStringExtra("openticket"), false, "openticket");
                 } else {
-                    Intent localIntent1 = new Intent();
-                    localIntent1.setAction("android.intent.action.MAIN");
-                    localIntent1.setClassName(paramContext, ActivityNameResolver.getMainActivityName(paramContext));
-                    localIntent1.setFlags(268435456);
-                    localIntent1.addFlags(67108864);
-                    if (paramIntent.hasExtra("openurl"))
-                        localIntent1.putExtra("openurl", paramIntent.getStringExtra("openurl"));
-                    else if (paramIntent.hasExtra("opensns"))
-                        localIntent1.putExtra("opensns", paramIntent.getStringExtra("opensns"));
-                    paramContext.startActivity(localIntent1);
+                    Intent mainIntent = new Intent();
+                    mainIntent.setAction("android.intent.action.MAIN");
+                    mainIntent.setClassName(context, ActivityNameResolver.getMainActivityName(context));
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    if (intent.hasExtra("openurl"))
+                        mainIntent.putExtra("openurl", intent.getStringExtra("openurl"));
+                    else if (intent.hasExtra("opensns"))
+                        mainIntent.putExtra("opensns", intent.getStringExtra("opensns"));
+                    context.startActivity(mainIntent);
                 }
             } else {
-                Intent localIntent2 = new Intent("android.intent.action.VIEW");
-                localIntent2.setFlags(268435456);
-                localIntent2.setData(Uri.parse(paramIntent.getStringExtra("openbrowser")));
-                paramContext.startActivity(localIntent2);
+                Intent browserIntent = new Intent("android.intent.action.VIEW");
+                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                browserIntent.setData(Uri.parse(intent.getStringExtra("openbrowser")));
+                context.startActivity(browserIntent);
             }
-        } catch (Exception localException) {
-            String str2 = "onCreate error e:" + localException.toString();
+        } catch (Exception e) {
         }
-        if (paramIntent.hasExtra("newsno")) {
-            GameTracker.trackGlobalEvent2("C2DM", paramIntent.getStringExtra("newsno"), "");
+        if (intent.hasExtra("newsno")) {
+            GameTracker.trackGlobalEvent2("C2DM", intent.getStringExtra("newsno"), "");
         }
 
         GameTracker.unlock2(getClass().getSimpleName());
     }
 
-    private void launchGameOrStore(Context paramContext, String paramString1, boolean paramBoolean, String paramString2) {
+    private void launchGameOrStore(Context context, String appId, boolean playDirect, String extraName) {
         try {
-            String str1 = "launchDirectRuntime:" + paramString1;
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            Uri localUri = Uri.parse(ShareUrlBuilder.getInstance().getLaunchScheme() + "://launch/" + paramString1 + "/");
-            localIntent.setData(localUri);
-            localIntent.setFlags(268435456);
-            localIntent.addFlags(67108864);
-            if (paramBoolean)
-                localIntent.putExtra("playtype", "direct");
-            if ((paramString2 != null) && (paramString2.length() > 0))
-                localIntent.putExtra(paramString2, paramString1);
-            paramContext.startActivity(localIntent);
-        } catch (Exception localException) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            Uri uri = Uri.parse(ShareUrlBuilder.getInstance().getLaunchScheme() + "://launch/" + appId + "/");
+            intent.setData(uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            if (playDirect)
+                intent.putExtra("playtype", "direct");
+            if ((extraName != null) && (extraName.length() > 0))
+                intent.putExtra(extraName, appId);
+            context.startActivity(intent);
+        } catch (Exception e) {
             try {
-                String str2 = "launchDirectMarket:" + paramString1;
-                Intent localIntent = new Intent("android.intent.action.VIEW");
-                StringBuilder localStringBuilder1 = new StringBuilder();
-                StringBuilder localStringBuilder2 = localStringBuilder1.append(PackageUtils.getTicketLoaderPackageBase(paramContext));
-                StringBuilder localStringBuilder3 = localStringBuilder2.append(paramString1);
-                String str3 = localStringBuilder3.toString();
-                if (PackageUtils.isSpecialVersion(paramString1))
-                    str3 = "com.norratro.avatar";
-                StringBuilder localStringBuilder4 = new StringBuilder();
-                StringBuilder localStringBuilder5 = localStringBuilder4.append(ShareUrlBuilder.getInstance().getMarketUrl());
-                StringBuilder localStringBuilder6 = localStringBuilder5.append(str3);
-                Uri localUri = Uri.parse(localStringBuilder6.toString());
-                localIntent.setData(localUri);
-                localIntent.setFlags(268435456);
-                paramContext.startActivity(localIntent);
-            } catch (Exception localException2) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                String packageName = PackageUtils.getTicketLoaderPackageBase(context) + appId;
+                if (PackageUtils.isSpecialVersion(appId))
+                    packageName = "com.norratro.avatar";
+                Uri uri = Uri.parse(ShareUrlBuilder.getInstance().getMarketUrl() + packageName);
+                intent.setData(uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            } catch (Exception ignored) {
             }
         }
     }
