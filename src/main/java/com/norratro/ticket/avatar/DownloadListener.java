@@ -6,6 +6,6 @@ package com.norratro.ticket.avatar;
 public interface DownloadListener {
 
     public abstract boolean isPaused();
-    public abstract void showError(int i);
+    public abstract void showError(int errorCode);
     public abstract void returnToCaller();
 }

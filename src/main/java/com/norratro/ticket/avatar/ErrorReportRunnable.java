@@ -8,9 +8,9 @@ final class ErrorReportRunnable implements  Runnable {
     final int errorCode;
     final DownloadRunnable owner;
 
-    ErrorReportRunnable(DownloadRunnable downloadRunnable, int i) {
+    ErrorReportRunnable(DownloadRunnable downloadRunnable, int errorCode) {
         owner = downloadRunnable;
-        errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -16,11 +16,11 @@ final class InstallCallback implements  DownloadListener {
     }
 
     @Override
-    public final void showError(int i) {
+    public final void showError(int errorCode) {
         String dlgMsg = activity.getString(R.string.ggee_error_dialog_msg_other_error);
-        if(i != 0) {
+        if(errorCode != 0) {
             // Example: code 255 appends "ErrorCode:0xff"; code 0 adds no suffix.
-            dlgMsg = dlgMsg + "\n" + "ErrorCode" + ":0" + "x" + Integer.toHexString((i));
+            dlgMsg = dlgMsg + "\n" + "ErrorCode" + ":0" + "x" + Integer.toHexString((errorCode));
         }
         if(!activity.paused) {
             DialogUtils.showMessageWithIntent(activity, activity, dlgMsg, true, null);

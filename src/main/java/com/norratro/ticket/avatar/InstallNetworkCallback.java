@@ -14,11 +14,11 @@ final class InstallNetworkCallback implements  OnTaskCompleteListener {
     }
 
     @Override
-    public final void onComplete(int i) {
+    public final void onComplete(int result) {
         // A paused activity cannot show dialogs, so it simply finishes.
         if(!activity.paused) {
             // 0 means the network check and info file update succeeded.
-            if(i == 0) {
+            if(result == 0) {
                 activity.downloadTask.startDownload();
             } else {
                 DialogUtils.showMessageWithIntent(activity, activity,

@@ -8,9 +8,9 @@ final class ProgressUpdateRunnable implements  Runnable {
     final DownloadRunnable owner;
     final int progress;
 
-    ProgressUpdateRunnable(DownloadRunnable downloadRunnable, int i) {
+    ProgressUpdateRunnable(DownloadRunnable downloadRunnable, int progress) {
         owner = downloadRunnable;
-        progress = i;
+        this.progress = progress;
     }
 
     @Override
