@@ -8,11 +8,11 @@ import android.content.Context;
  */
 final class DownloadProgressDialog extends ProgressDialog {
 
-    final GameDownloader activity;
+    final GameDownloader owner;
 
     DownloadProgressDialog(GameDownloader downloader, Context context) {
         super(context);
-        activity = downloader;
+        owner = downloader;
     }
 
     @Override
