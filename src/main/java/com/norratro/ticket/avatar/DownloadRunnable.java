@@ -16,9 +16,9 @@ final class DownloadRunnable
 
         try {
             GameDownloader.requestSettlement(owner);
-            int readCount = 0;
+            int waitCount = 0;
             // ダウンロードAPIバインドまで少待つ
-            while(readCount < 10) {
+            while(waitCount < 10) {
                 try {
                     Thread.sleep(500);
                 } catch(Exception e) {
@@ -26,7 +26,7 @@ final class DownloadRunnable
                 if(owner.downloader.isServiceInterface()) {
                     break;
                 }
-                readCount++;
+                waitCount++;
             }
             String status = "install";
             // Tells the server whether this is a first install or an update of an existing build.
@@ -37,7 +37,7 @@ final class DownloadRunnable
             owner.downloader.applicationDownload(GameDownloader.DOWNLOAD_URL,
                     AppConfig.getInstance().getAppId(), owner.versionCode, AppConfig.getInstance().getAppName(),
                     AppConfig.getInstance().getAppId(), 0, status);
-            boolean isDialogWindow = false;
+            boolean waitDialogShown = false;
             while(true) {
                 try {
                     Thread.sleep(500);
@@ -65,8 +65,8 @@ final class DownloadRunnable
                 
                 // At 100 % the bar is swapped once for a spinner, but not while the activity is
                 // paused.
-                if(percent == 100 && isDialogWindow == false && !owner.listener.isPaused()) {
-                    isDialogWindow = true;
+                if(percent == 100 && waitDialogShown == false && !owner.listener.isPaused()) {
+                    waitDialogShown = true;
                     owner.handler.post(new WaitDialogRunnable(this));
                 }
             }
@@ -79,11 +79,11 @@ final class DownloadRunnable
             // The error code is captured before unbinding the service.
             int errorType = owner.downloader.getDownloadApplicationGetLastErrorCode();
             owner.downloader.unBindDLService();
-            NotificationManager nManager = null;
+            NotificationManager notificationManager = null;
             try {
-                nManager = (NotificationManager) owner.context.getSystemService(
+                notificationManager = (NotificationManager) owner.context.getSystemService(
                         Context.NOTIFICATION_SERVICE);
-                nManager.cancelAll();
+                notificationManager.cancelAll();
             } catch(Exception e) {
             }
             if(owner.progressDialog != null) {
