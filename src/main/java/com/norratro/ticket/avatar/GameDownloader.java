@@ -181,29 +181,29 @@ public final class GameDownloader {
 
         String ret = null;
         Logger.logDebug("getBuildNo start");
-        String urlSessionCheck = ShareUrlBuilder.getInstance().getServerUrl() + "api/application.getInfo";
-        HttpPostRequest rc = new HttpPostRequest(context);
-        rc.open(urlSessionCheck, 2, 0);
-        rc.addParamName("applicationId");
-        rc.addParamValue(ConfigReader.getInstance().getApplicationId());
-        rc.addParamName("deviceCheck");
-        rc.addParamValue("1");
+        String infoUrl = ShareUrlBuilder.getInstance().getServerUrl() + "api/application.getInfo";
+        HttpPostRequest request = new HttpPostRequest(context);
+        request.open(infoUrl, HttpPostRequest.METHOD_POST, 0);
+        request.addParamName("applicationId");
+        request.addParamValue(ConfigReader.getInstance().getApplicationId());
+        request.addParamName("deviceCheck");
+        request.addParamValue("1");
         
         // 通信をかける
-        rc.send();
+        request.send();
         
         // Any non-2xx status, or a read failure, becomes an IOException so the caller reports
         // failure.
-        if((rc.getResponseCode() / 100) == 2) {
+        if((request.getResponseCode() / 100) == 2) {
             ByteArrayOutputStream retStream = new ByteArrayOutputStream();
-            while(rc.getRemaining() > 0) {
+            while(request.getRemaining() > 0) {
                 try {
-                    retStream.write(rc.getChunk());
+                    retStream.write(request.getChunk());
                 } catch(IOException e1) {
                     Logger.logError("netowrk read error");
                     throw new IOException("network error");
                 }
-                rc.nextChunk();
+                request.nextChunk();
             }
             try {
                 ret = new String(retStream.toByteArray(), "UTF-8");
