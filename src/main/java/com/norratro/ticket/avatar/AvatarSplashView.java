@@ -23,8 +23,8 @@ import com.norratro.vividruntime.gg_1600.R;
  */
 public final class AvatarSplashView extends RuntimeLogoView {
 
-    public AvatarSplashView(Context _context, Handler _handler) {
-        super(_context, _handler);
+    public AvatarSplashView(Context context, Handler handler) {
+        super(context, handler);
 
         try {
             // A null or empty splash name keeps the default logo and skips decoding.
@@ -32,11 +32,10 @@ public final class AvatarSplashView extends RuntimeLogoView {
                 RequirementsChecker.getInstance().getSplashImage().length() != 0) {
                 String splashImagePath = AppConfig.getInstance().getAppsDir() + "/" +
                         AppConfig.getInstance().getAppId() + "/" + RequirementsChecker.getInstance().getSplashImage();
-                Bitmap sim = null;
-                sim = BitmapFactory.decodeFile(splashImagePath);
+                Bitmap splashImage = BitmapFactory.decodeFile(splashImagePath);
                 // decodeFile yields null for a missing or unreadable file; the result is drawn
                 // without a check.
-                drawScaledSplash(sim);
+                drawScaledSplash(splashImage);
             }
             clearVersionText(null);
         } catch(Exception e) {
