@@ -23,39 +23,39 @@ public final class LaunchAvatarManager {
     private RuntimeCallback launcher = null;
     private Handler handler = new Handler();
 
-    public LaunchAvatarManager(Context paramActivity, RuntimeCallback paramRuntimeCallback) {
+    public LaunchAvatarManager(Context context, RuntimeCallback launcher) {
         Logger.logDebug("LaunchAvatarManager");
-        context = paramActivity;
-        launcher = paramRuntimeCallback;
+        this.context = context;
+        this.launcher = launcher;
     }
 
     public final void loadView() {
         Logger.logDebug("loadView");
-        RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-        GameSurfaceView localGameSurfaceView = new GameSurfaceView(this.context, AppConfig.getInstance().getRootDirectory(), AppConfig.getInstance().getAppId(), AppConfig.getInstance().getLaunchArguments(), AppConfig.getInstance().getDebugOption(), AppConfig.getInstance().isResCheckMode());
-        localGameSurfaceView.disableBackKey(false);
-        TouchHandler localTouchHandler = TouchHandlerFactory.create();
-        localGameSurfaceView.setOnTouchListener(localTouchHandler);
-        ProgressBar localProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);
-        localProgressBar.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams2.addRule(13, 1);
-        ScreenManager.getInstance().setTouchHandler(localTouchHandler);
-        Display localDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
-        localDisplay.getWidth();
-        localDisplay.getHeight();
-        AvatarSplashView localAvatarSplashView = new AvatarSplashView(this.context, this.handler);
-        localRelativeLayout.addView(localGameSurfaceView, localLayoutParams1);
-        localRelativeLayout.addView(localAvatarSplashView, localLayoutParams1);
-        localRelativeLayout.addView(localProgressBar, localLayoutParams2);
-        MyGgee.setProgress(localRelativeLayout, localProgressBar);
-        ScreenManager.getInstance().putView(1, localRelativeLayout);
-        ScreenManager.getInstance().putView(3, localAvatarSplashView);
-        ScreenManager.getInstance().putView(2, localGameSurfaceView);
-        ScreenManager.getInstance().putView(4, localProgressBar);
-        GameContainerLayout localViewLayout = new GameContainerLayout(this.context, localRelativeLayout, this.handler);
-        ScreenManager.getInstance().putView(7, localViewLayout);
-        this.launcher.setGameView(localViewLayout);
+        RelativeLayout rootLayout = new RelativeLayout(this.context);
+        GameSurfaceView surfaceView = new GameSurfaceView(this.context, AppConfig.getInstance().getRootDirectory(), AppConfig.getInstance().getAppId(), AppConfig.getInstance().getLaunchArguments(), AppConfig.getInstance().getDebugOption(), AppConfig.getInstance().isResCheckMode());
+        surfaceView.disableBackKey(false);
+        TouchHandler touchHandler = TouchHandlerFactory.create();
+        surfaceView.setOnTouchListener(touchHandler);
+        ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);
+        progressBar.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        ScreenManager.getInstance().setTouchHandler(touchHandler);
+        Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        display.getWidth();
+        display.getHeight();
+        AvatarSplashView splashView = new AvatarSplashView(this.context, this.handler);
+        rootLayout.addView(surfaceView, fillParams);
+        rootLayout.addView(splashView, fillParams);
+        rootLayout.addView(progressBar, centerParams);
+        MyGgee.setProgress(rootLayout, progressBar);
+        ScreenManager.getInstance().putView(1, rootLayout);
+        ScreenManager.getInstance().putView(3, splashView);
+        ScreenManager.getInstance().putView(2, surfaceView);
+        ScreenManager.getInstance().putView(4, progressBar);
+        GameContainerLayout gameContainer = new GameContainerLayout(this.context, rootLayout, this.handler);
+        ScreenManager.getInstance().putView(7, gameContainer);
+        this.launcher.setGameView(gameContainer);
     }
 }
