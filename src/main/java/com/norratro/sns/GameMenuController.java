@@ -35,8 +35,8 @@ public abstract class GameMenuController {
 	private Context mContext;
 	private String mAppId;
 	String[] mStartParam = null;
-	private boolean mLoadUrlLoad = false;
-	private String mApplicationName = "";
+	private boolean mStandalone = false;
+	private String mGameVersion = "";
 	WebViewCallback mWebViewCallback = new GameWebViewCallback(this);
 	private final Handler mGameHandler = new GameMessageHandler(this);
 
@@ -56,12 +56,12 @@ public abstract class GameMenuController {
 
 	}
 
-	private boolean isAvatarPlatform(String packegName) {
+	private boolean isAvatarPlatform(String packageName) {
 		boolean res = false;
-		Logger.logDebug("isAvatarPlay : " + packegName);
+		Logger.logDebug("isAvatarPlay : " + packageName);
 
 		try {
-			ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(packegName, PackageManager.GET_META_DATA);
+			ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			if (info.metaData.getString("ggee_avatar_platform") != null) {
 				res = true;
 			}
@@ -73,7 +73,7 @@ public abstract class GameMenuController {
 	private void launchAvatarPlatform() {
 		try {
 			Logger.logDebug("launchAvatarPlatform");
-			String packegName = mContext.getPackageName();
+			String packageName = mContext.getPackageName();
 			final String[] param = {"startpage=5","startpage=7","startpage=9"};
 			boolean isOriginal = false;
 			if (mStartParam != null) {
@@ -86,7 +86,7 @@ public abstract class GameMenuController {
 				}
 			}
 			Logger.logDebug("isAvatarOriginal : " + isOriginal);
-			if (isAvatarPlatform(packegName) && !isOriginal) {
+			if (isAvatarPlatform(packageName) && !isOriginal) {
 				onAvatarPlatform();
 			} else {
 
@@ -151,7 +151,7 @@ public abstract class GameMenuController {
 		// init webview
 		mWebView = mDelegate.createWebView(activity, app_id, cookie_url, title, mGameHandler, mWebViewCallback);
 
-		mLoadUrlLoad = true;
+		mStandalone = true;
 		if (post_data == null) {
 			post_data = "";
 		}
@@ -194,7 +194,7 @@ public abstract class GameMenuController {
 			// save params
 			mContext = activity;
 			mAppId = app_id;
-			mApplicationName = version;
+			mGameVersion = version;
 
 			// init delegate
 			initDelegate(orientation);
@@ -305,8 +305,8 @@ public abstract class GameMenuController {
             	try{
             		// go to help
                 	String help_post_data = HELP_POST_DATA;
-                	if (!mLoadUrlLoad) {
-    						help_post_data = new StringBuilder().append(HELP_POST_DATA).append("&").append("refererPageCode=1").toString();
+                	if (!mStandalone) {
+    						help_post_data = HELP_POST_DATA + "&" + "refererPageCode=1";
     					}    			
                      mWebView.setAddPostData(help_post_data);
                      mWebView.loadUrlAddData(WebUrls.getGatewayUrl());
@@ -345,8 +345,8 @@ public abstract class GameMenuController {
             	
             	try{
             		String setting_post_data = SETTING_POST_DATA;
-                	if (!mLoadUrlLoad) {
-						setting_post_data = new StringBuilder().append(SETTING_POST_DATA).append("&").append("refererPageCode=1").toString();        		
+                	if (!mStandalone) {
+						setting_post_data = SETTING_POST_DATA + "&" + "refererPageCode=1";        		
                 	}
         		
                 	mWebView.setAddPostData(setting_post_data);
@@ -367,7 +367,7 @@ public abstract class GameMenuController {
             case 10:
             	// show game version
             	GameVersionDialog version = new GameVersionDialog(context);
-            	version.showGameVersion(mApplicationName);
+            	version.showGameVersion(mGameVersion);
             	ret = false;
             	break;
             default:
@@ -481,19 +481,19 @@ public abstract class GameMenuController {
 	 * Sets the given post data (adding the referer code when needed) and
 	 * loads the gateway url.
 	 * 
-	 * @param url
+	 * @param postData
 	 */
-	public final void loadUrlWithReferrer(String url) {
+	public final void loadUrlWithReferrer(String postData) {
 		if (!EnvironmentCheck.isNetworkAvailable((ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE))) {
 			mWebView.showNetworkError();
 		} else {
-			if (url != null && url.length() > 0) {
+			if (postData != null && postData.length() > 0) {
 				String post_data = "";
-				if (!mLoadUrlLoad) {
-					post_data = url + "&" + "refererPageCode=1";
+				if (!mStandalone) {
+					post_data = postData + "&" + "refererPageCode=1";
 				} else {
-					post_data = url;
+					post_data = postData;
 				}
 				mWebView.setAddPostData(post_data);
 			}
