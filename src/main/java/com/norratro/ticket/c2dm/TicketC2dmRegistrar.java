@@ -99,8 +99,7 @@ public class TicketC2dmRegistrar {
             request.addParamName("appId");
             request.addParamValue(context.getString(R.string.ggee_AppId));
             request.send();
-            if (2 != request.getResponseCode() / 100) {
-            } else {
+            if (2 == request.getResponseCode() / 100) {
                 try {
                     ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                     while (0 < request.getRemaining()) {
