@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norratro.core.AppSettings;
+import com.norratro.core.ConfigReader;
 import com.norratro.core.HostManager;
 import com.norratro.utils.service.TicketStore;
 
@@ -92,14 +93,14 @@ public class AmTicketConfig extends AbstractConfig {
 	@Override
 	public String[] getTicketUrls() {
 		// Returns a single endpoint; the API path version (1.0.0) differs from getApiUrl (1.0.1).
-		String endPoint = HostManager.getInstance().getApiEndPoint(2);
+		String endPoint = HostManager.getInstance().getApiEndPoint(ConfigReader.URL_API);
 		String[] endPoints = { endPoint + "app/am/1.0.0/" };
 		return endPoints;
 	}
 
 	@Override
 	public final String getApiUrl() {
-		return HostManager.getInstance().getApiEndPoint(2) + "app/am/1.0.1/";
+		return HostManager.getInstance().getApiEndPoint(ConfigReader.URL_API) + "app/am/1.0.1/";
 	}
 
 	@Override

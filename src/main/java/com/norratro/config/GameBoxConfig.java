@@ -2,6 +2,7 @@ package com.norratro.config;
 
 import android.content.Context;
 
+import com.norratro.core.ConfigReader;
 import com.norratro.core.HostManager;
 
 /**
@@ -43,6 +44,6 @@ public final class GameBoxConfig extends DefaultConfig {
 	public final String getApiUrl() {
 		// Unlike the base class, this builds a real API URL from HostManager endpoint 2 rather
 		// than logging and returning "".
-		return HostManager.getInstance().getApiEndPoint(2) + "app/1.0.0/api";
+		return HostManager.getInstance().getApiEndPoint(ConfigReader.URL_API) + "app/1.0.0/api";
 	}
 }

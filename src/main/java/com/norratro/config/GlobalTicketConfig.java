@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.norratro.core.AppSettings;
+import com.norratro.core.ConfigReader;
 import com.norratro.core.HostManager;
 import com.norratro.utils.service.TicketStore;
 
@@ -134,8 +135,8 @@ public class GlobalTicketConfig extends AbstractConfig {
 
 	@Override
 	public final String[] getTicketUrls() {
-		String endPoint = HostManager.getInstance().getEndPoint(2);
-		// Uses getEndPoint(2), while AmTicketConfig uses getApiEndPoint(2) for its ticket URL.
+		String endPoint = HostManager.getInstance().getEndPoint(ConfigReader.URL_API);
+		// Uses getEndPoint(URL_API), while AmTicketConfig uses getApiEndPoint(URL_API) for its ticket URL.
 		String[] endPoints = { endPoint + "app/gs/1.0.0/" };
 		return endPoints;
 	}
@@ -148,7 +149,7 @@ public class GlobalTicketConfig extends AbstractConfig {
 	@Override
 	public final String getApiUrl() {
 		// The API URL uses version 1.0.0, the same version as the ticket URL.
-		return HostManager.getInstance().getApiEndPoint(2) + "app/gs/1.0.0/";
+		return HostManager.getInstance().getApiEndPoint(ConfigReader.URL_API) + "app/gs/1.0.0/";
 	}
 
 	@Override
