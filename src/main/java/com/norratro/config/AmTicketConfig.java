@@ -23,8 +23,8 @@ public class AmTicketConfig extends AbstractConfig {
 	}
 
 	@Override
-	public final String getAppUrl(Context c, String key) {
-		return "https://play.google.com/store/apps/details?id=" + c.getPackageName();
+	public final String getAppUrl(Context context, String appId) {
+		return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 	}
 
 	/**
@@ -32,9 +32,9 @@ public class AmTicketConfig extends AbstractConfig {
 	 * it returns "" when neither is present.
 	 */
 	@Override
-    public final String buildSessionParams(Intent i, String key) {
+    public final String buildSessionParams(Intent intent, String baseDir) {
 		String base = "";
-		TicketStore ts = new TicketStore(key);
+		TicketStore ts = new TicketStore(baseDir);
 
 		String lsik = ts.loadEncrypted("lsik", TicketStore.getKey(), true);
 		String email = ts.loadEncrypted("email", "<STORAGE_KEY>", true);

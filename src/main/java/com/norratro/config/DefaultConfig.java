@@ -24,15 +24,15 @@ public class DefaultConfig extends AbstractConfig {
 	}
 
 	@Override
-	public String getAppUrl(Context c, String key) {
-		return "http://publisher.example/app/" + key + "/";
+	public String getAppUrl(Context context, String appId) {
+		return "http://publisher.example/app/" + appId + "/";
 	}
 
 	/**
 	 * Final so every subclass keeps this unsupported stub; callers must handle a null result.
 	 */
 	@Override
-    public final String buildSessionParams(Intent i, String key) {
+    public final String buildSessionParams(Intent intent, String baseDir) {
 		Logger.logError("******************* not support *****************");
 		return null;
     }

@@ -20,9 +20,9 @@ public final class GameBoxConfig extends DefaultConfig {
 	public final boolean isDebugMode() { return true; }
 
 	@Override
-	public final String getAppUrl(Context context, String key) {
-		// The key is inserted verbatim with no encoding, and the result always ends in a slash.
-		return "http://studio.example/gamebox/app/" + key + "/";
+	public final String getAppUrl(Context context, String appId) {
+		// The app id is inserted verbatim with no encoding, and the result always ends in a slash.
+		return "http://studio.example/gamebox/app/" + appId + "/";
 	}
 
 	@Override

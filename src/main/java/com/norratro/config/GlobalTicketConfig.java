@@ -24,16 +24,16 @@ public class GlobalTicketConfig extends AbstractConfig {
 	}
 
 	@Override
-	public String getAppUrl(Context c, String key) {
-		return "https://play.google.com/store/apps/details?id=" + c.getPackageName();
+	public String getAppUrl(Context context, String appId) {
+		return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 	}
 
 	@Override
-    public final String buildSessionParams(Intent i, String key) {
+    public final String buildSessionParams(Intent intent, String baseDir) {
 		// Builds a query string joined with "&", with no leading "?"; it is empty when nothing is
 		// stored and the intent carries no link values.
 		String base = "";
-		TicketStore ts = new TicketStore(key);
+		TicketStore ts = new TicketStore(baseDir);
 		String lsik = ts.loadEncrypted("lsik", TicketStore.getKey(), true);
 		// A session id goes first when present; every later parameter adds "&" only if base is
 		// already non-empty.
@@ -43,9 +43,9 @@ public class GlobalTicketConfig extends AbstractConfig {
 
 		// Deep-link launches take email and password from the URI; every other action falls back
 		// to the stored values.
-		if ("android.intent.action.VIEW".equals(i.getAction())) {
+		if ("android.intent.action.VIEW".equals(intent.getAction())) {
 			// ディープリンクより遷移
-			Uri data = i.getData();
+			Uri data = intent.getData();
 			// Assumes a VIEW intent always carries data; a null URI would throw here.
 			String query = data.getQuery();
 			if (query != null) {

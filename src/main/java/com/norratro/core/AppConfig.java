@@ -18,9 +18,9 @@ public interface AppConfig {
 
 	boolean isUpdateRequired();
 
-	String getAppUrl(Context c, String key);
+	String getAppUrl(Context context, String appId);
 
-	String buildSessionParams(Intent i, String key);
+	String buildSessionParams(Intent intent, String baseDir);
 
 	boolean isDebugMode();
 
