@@ -36,10 +36,10 @@ public class AmTicketConfig extends AbstractConfig {
 		String base = "";
 		TicketStore ts = new TicketStore(baseDir);
 
-		String lsik = ts.loadEncrypted("lsik", TicketStore.getKey(), true);
+		String sessionId = ts.loadEncrypted("lsik", TicketStore.getKey(), true);
 		String email = ts.loadEncrypted("email", "<STORAGE_KEY>", true);
-		if (0 < lsik.length()) {
-			base = "sessionId=" + lsik;
+		if (0 < sessionId.length()) {
+			base = "sessionId=" + sessionId;
 		} else {
 			if (0 < email.length()) {
 				// The stored email is appended without URI encoding.

@@ -34,11 +34,11 @@ public class GlobalTicketConfig extends AbstractConfig {
 		// stored and the intent carries no link values.
 		String base = "";
 		TicketStore ts = new TicketStore(baseDir);
-		String lsik = ts.loadEncrypted("lsik", TicketStore.getKey(), true);
+		String sessionId = ts.loadEncrypted("lsik", TicketStore.getKey(), true);
 		// A session id goes first when present; every later parameter adds "&" only if base is
 		// already non-empty.
-		if (0 < lsik.length()) {
-			base = "sessionId=" + lsik;
+		if (0 < sessionId.length()) {
+			base = "sessionId=" + sessionId;
 		}
 
 		// Deep-link launches take email and password from the URI; every other action falls back
@@ -70,18 +70,18 @@ public class GlobalTicketConfig extends AbstractConfig {
 		else {
 			// ゲームより遷移
 			String email = ts.loadEncrypted("email", "<STORAGE_KEY>", true);
-			String mcode = ts.loadEncrypted("member_code", "<STORAGE_KEY>", true);
+			String memberCode = ts.loadEncrypted("member_code", "<STORAGE_KEY>", true);
 			if (0 < email.length()) {
 				if (0 < base.length()) {
 					base += "&";
 				}
 				base += "email=" + email;
 			}
-			if (0 < mcode.length()) {
+			if (0 < memberCode.length()) {
 				if (0 < base.length()) {
 					base += "&";
 				}
-				base += "member_code=" + mcode;
+				base += "member_code=" + memberCode;
 			}
 		}
 
