@@ -94,8 +94,7 @@ public class AmTicketConfig extends AbstractConfig {
 	public String[] getTicketUrls() {
 		// Returns a single endpoint; the API path version (1.0.0) differs from getApiUrl (1.0.1).
 		String endPoint = HostManager.getInstance().getApiEndPoint(ConfigReader.URL_API);
-		String[] endPoints = { endPoint + "app/am/1.0.0/" };
-		return endPoints;
+		return new String[] { endPoint + "app/am/1.0.0/" };
 	}
 
 	@Override

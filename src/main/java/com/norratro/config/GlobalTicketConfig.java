@@ -137,8 +137,7 @@ public class GlobalTicketConfig extends AbstractConfig {
 	public final String[] getTicketUrls() {
 		String endPoint = HostManager.getInstance().getEndPoint(ConfigReader.URL_API);
 		// Uses getEndPoint(URL_API), while AmTicketConfig uses getApiEndPoint(URL_API) for its ticket URL.
-		String[] endPoints = { endPoint + "app/gs/1.0.0/" };
-		return endPoints;
+		return new String[] { endPoint + "app/gs/1.0.0/" };
 	}
 
 	@Override
