@@ -31,13 +31,13 @@ public final class PackageUtils {
 	        ApplicationInfo ai = context.getPackageManager().getApplicationInfo(myPackageName, PackageManager.GET_META_DATA);
 	        // A missing meta-data bundle makes metaData null; the exception is caught and 2 is
 	        // returned.
-	        String loader_type = ai.metaData.getString("ggee_loader_type");
-	        if(loader_type != null){
+	        String loaderType = ai.metaData.getString("ggee_loader_type");
+	        if(loaderType != null){
 	        	// "vividruntime" maps to 0 and "ops" to 1; anything else, absent or failing, falls
 	        	// to 2.
-	        	if(loader_type.equals("vividruntime")){
+	        	if(loaderType.equals("vividruntime")){
 	        		return 0;	
-	        	} else if(loader_type.equals("ops")){
+	        	} else if(loaderType.equals("ops")){
 	        		return 1;
 	        	}
 	        }
@@ -140,8 +140,7 @@ public final class PackageUtils {
 	    	PackageManager packageManager = context.getPackageManager();
 	        List<ApplicationInfo> applicationInfos = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 	        for (ApplicationInfo ai : applicationInfos){
-	        	String packageName = ai.packageName;
-	            packages.add(packageName);
+	            packages.add(ai.packageName);
 	        }
 	    } catch (Exception e){
 	    	Logger.logError("getInstallPackageName:" + e.toString());
@@ -227,19 +226,16 @@ public final class PackageUtils {
 	 * 
 	 */
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		boolean hasAuthPackage = false;
-		ApplicationInfo ai = null;
 		try {
 			PackageManager pm = context.getPackageManager();
 			// Success of the lookup is the only test; the returned info is not inspected.
-			ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		} catch (Exception e) {
 			Logger.logError("isPackageInstall:" + e.toString());
 			return false;
 		}
-		hasAuthPackage = true;
-		return hasAuthPackage;
+		return true;
 	}
 }
