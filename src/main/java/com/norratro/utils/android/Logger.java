@@ -25,13 +25,13 @@ public final class Logger {
 		if (intent.getExtras() != null) {
 		    logDebug("********** intent:" + intent);
 		    // それぞれのキー名と値を出力
-		    Bundle bd = intent.getExtras();
-		    for (String key : bd.keySet()) {
+		    Bundle extras = intent.getExtras();
+		    for (String key : extras.keySet()) {
 		    	logDebug("key:" + key);
 		        // Only String values are printed; other types log just "not string type".
-		        Object obj = bd.get(key);
-		    	if(obj instanceof String){
-		    		logDebug("message:" + obj);
+		        Object value = extras.get(key);
+		    	if(value instanceof String){
+		    		logDebug("message:" + value);
 		    	} else {
 		    		logDebug("not string type");
 		    	}
