@@ -34,16 +34,16 @@ public final class GameVersionDialog {
 	private void showMessageDialog(String message) {
 		// Prefixing "" turns a null message into the text "null" rather than failing.
 		String msg = "" + message;
-		AlertDialog.Builder alternateDialog = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Registers a key listener on the builder; see DialogKeyListener for the keys it consumes.
-		DialogUtils.disableBackKey(alternateDialog);
-		alternateDialog.setMessage(msg);
-		alternateDialog.setNegativeButton(context
+		DialogUtils.disableBackKey(builder);
+		builder.setMessage(msg);
+		builder.setNegativeButton(context
 				.getString(StringIds.versionDialogButtonLabel),
 				new GameVersionCloseListener(this));
 		// Cancelable is true, so a touch outside can still close the dialog.
-		alternateDialog.setCancelable(true);
-		alternateDialog.show();
+		builder.setCancelable(true);
+		builder.show();
 	}
 
 	/**
