@@ -144,14 +144,14 @@ public final class LicenseDialog {
 			moreButton.setVisibility(View.GONE);
 		}
 
-		LinearLayout buttons = new LinearLayout(localContext);
-		buttons.setOrientation(LinearLayout.VERTICAL);
-		buttons.addView(textView);
-		buttons.addView(moreButton);
+		LinearLayout layout = new LinearLayout(localContext);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(textView);
+		layout.addView(moreButton);
 
 		// The scroll view wraps both the text and the button so long text can be read.
 		ScrollView sv = new ScrollView(localContext);
-		sv.addView(buttons);
+		sv.addView(layout);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(localContext);
 		builder.setView(sv);
