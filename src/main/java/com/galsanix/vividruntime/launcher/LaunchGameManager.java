@@ -997,6 +997,6 @@ public class LaunchGameManager
 	 * Intentの受信オブジェクトを生成する
 	 */
 	protected void initReceiver() {
-		gameIntentReceiver = new LaunchGameManager$GameIntentReceiver(this);
+		gameIntentReceiver = new GameIntentReceiver(this);
 	}
 }

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * The screenshot could not be written.
  */
 final class ScreenshotErrorTask implements Runnable {
-	final LaunchGameManager$GameIntentReceiver receiver;
+	final GameIntentReceiver receiver;
 
-	ScreenshotErrorTask(LaunchGameManager$GameIntentReceiver receiver) {
+	ScreenshotErrorTask(GameIntentReceiver receiver) {
 		this.receiver = receiver;
 	}
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * The engine gave no frame in time.
  */
 final class ScreenshotFailedTask implements Runnable {
-	final LaunchGameManager$GameIntentReceiver receiver;
+	final GameIntentReceiver receiver;
 
-	ScreenshotFailedTask(LaunchGameManager$GameIntentReceiver receiver) {
+	ScreenshotFailedTask(GameIntentReceiver receiver) {
 		this.receiver = receiver;
 	}
 

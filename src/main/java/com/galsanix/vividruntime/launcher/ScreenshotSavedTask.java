@@ -6,10 +6,10 @@ import android.widget.Toast;
  * A screenshot was saved: a toast names the file.
  */
 final class ScreenshotSavedTask implements Runnable {
-	final LaunchGameManager$GameIntentReceiver receiver;
+	final GameIntentReceiver receiver;
 	final String path;
 
-	ScreenshotSavedTask(LaunchGameManager$GameIntentReceiver receiver, String path) {
+	ScreenshotSavedTask(GameIntentReceiver receiver, String path) {
 		this.receiver = receiver;
 		this.path = path;
 	}

@@ -18,9 +18,9 @@ import java.util.Date;
 /**
  * ゲーム側から呼び出されるインテントの受信クラス
  */
-public class LaunchGameManager$GameIntentReceiver extends BroadcastReceiver{
+public class GameIntentReceiver extends BroadcastReceiver{
 	final LaunchGameManager manager;
-	protected LaunchGameManager$GameIntentReceiver(final LaunchGameManager manager) {
+	protected GameIntentReceiver(final LaunchGameManager manager) {
 		super();
 		this.manager = manager;
 	}
