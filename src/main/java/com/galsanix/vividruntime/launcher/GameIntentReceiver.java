@@ -32,10 +32,8 @@ public class GameIntentReceiver extends BroadcastReceiver{
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String logString = "ApplicationsIntentReceiver:" + intent;
 		if(intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)){
 			boolean plugged = (intent.getIntExtra("state",0) == 1);
-			logString = "plugged:" + plugged;
 			MyDevice.setHeadsetPluged(plugged, context);
 		}else if(intent.getAction().equals("android.intent.action.vividruntime.screenshot")){
 			if(AppConfig.getInstance().isScreenshotEnabled() == true){

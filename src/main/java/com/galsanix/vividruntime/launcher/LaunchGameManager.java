@@ -265,7 +265,6 @@ public class LaunchGameManager
 			if (values.length == 2) {
 				int fixedW = Integer.parseInt(values[0]);
 				int fixedH = Integer.parseInt(values[1]);
-				String logWNum = "w:" + fixedW + " h:" + fixedH;
 				
 				// 固定指定が両方-1なら、固定サイズは使わない
 				if(fixedW == -1 && fixedH == -1) {
@@ -285,7 +284,6 @@ public class LaunchGameManager
 						hdiff = (double)resw / (double)fixedW;	// 端末の幅と、全体の幅の比を求める
 						wdiff = (double)resh / (double)fixedH;	// 端末の高さと、全体の高さの比を求める
 		
-						String logWDiff = "fw:" + hdiff + " fh:" + wdiff;
 		
 						if(hdiff > wdiff ) {
 							// 高さを合わせて調整
@@ -324,9 +322,6 @@ public class LaunchGameManager
 					//SurfaceViewサイズ変更
 					gsView.setSurfaceSize2(fixedW, surfaceHeight);
 
-					String logWDrawXY = "drawWidth:" + drawWidth + " drawHeight:" + drawHeight;
-					logWDrawXY += " drawStartX:" + drawStartX + " drawStartY:" + drawStartY;
-					String logWNumDrawSize = "drawRatio:" + wdiff;
 					
 					RelativeLayout.LayoutParams aLp = new RelativeLayout.LayoutParams(drawWidth,drawHeight);	//align
 					aLp.addRule(RelativeLayout.CENTER_HORIZONTAL,1);			//align
@@ -562,8 +557,6 @@ public class LaunchGameManager
 	public final void onConfigurationChanged(Configuration newConfig) {
 		// 縦横切り替え中の場合のみ処理する
 		if(orientationChangePending) {
-			String logString = "orientation            :" + newConfig.orientation;
-			logString = "mStateOrientationVaules:" + orientationMode;
 			if(orientationMode ==  newConfig.orientation) {
 				// 切り替え中フラグクリア
 				orientationChangePending = false;
@@ -640,7 +633,7 @@ public class LaunchGameManager
 				new Thread(new MarketThread(this)).start();
 				break;
 			case 5:
-				runtimeCallback.openAppPage((String)null);
+				runtimeCallback.openAppPage(null);
 				break;
 			case 100:
 				new VolumeDialog(activity).showVolumeDialog();
@@ -739,7 +732,6 @@ public class LaunchGameManager
 			intentBrowser.putExtra("appid", appId);
 			intentBrowser.putExtra("arguments", new String[] {});
 			if( append != null  ){
-				String logString = "append:" + append;
 				if( append.hasExtra("playtype")) {
 					intentBrowser.putExtra("playtype", append.getStringExtra("playtype"));
 				}
@@ -788,7 +780,6 @@ public class LaunchGameManager
 			context.startActivity(intentBrowser);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}catch(Exception e){
-			String logString = "launchGame error:" + e.toString();
 		}
 	}
 
@@ -982,7 +973,6 @@ public class LaunchGameManager
 			View view = ScreenManager.getInstance().getView(5);
 			View bView = ScreenManager.getInstance().getView(6);
 			if (view != null && bView != null) {
-				String logBg = "bg:" + bView.getVisibility();
 	
 				if(bView.getVisibility() != View.GONE) {
 					handler.postDelayed(new CheckAdvanceTask(this), 1);
