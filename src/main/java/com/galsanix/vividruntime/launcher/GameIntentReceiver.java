@@ -42,20 +42,20 @@ public class GameIntentReceiver extends BroadcastReceiver{
 					GameSurfaceView gsView = (GameSurfaceView)ScreenManager.getInstance().getView(2);
 					int width = gsView.getSurfaceWidth();
 					int height = gsView.getSurfaceHeight();
-					int[] iData = new int[width*height];
-					if(Runtime.waitScreenshot(5000,iData,iData.length)){
+					int[] pixels = new int[width*height];
+					if(Runtime.waitScreenshot(5000,pixels,pixels.length)){
 						//成功したので、スクリーンショットを保存する
-						String screenshot = LaunchGameManager.getRuntimeAppsDirectory() + "/screenshot/";
-						if(!new File(screenshot).isDirectory()){
-							new File(screenshot).mkdirs();
+						String screenshotDir = LaunchGameManager.getRuntimeAppsDirectory() + "/screenshot/";
+						if(!new File(screenshotDir).isDirectory()){
+							new File(screenshotDir).mkdirs();
 						}
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-						String sdfString = sdf.format(new Date().getTime());
-						fos = new FileOutputStream(screenshot + sdfString + ".png");
-						Bitmap tBmp = Bitmap.createBitmap(iData,width,height,Bitmap.Config.ARGB_8888);
-						tBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						String timestamp = sdf.format(new Date().getTime());
+						fos = new FileOutputStream(screenshotDir + timestamp + ".png");
+						Bitmap bitmap = Bitmap.createBitmap(pixels,width,height,Bitmap.Config.ARGB_8888);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.flush();
-						final String screenshotpath = screenshot + sdfString + ".png";
+						final String screenshotpath = screenshotDir + timestamp + ".png";
 						manager.handler.post(new ScreenshotSavedTask(this, screenshotpath));
 					}else{
 						manager.handler.post(new ScreenshotFailedTask(this));
@@ -73,16 +73,16 @@ public class GameIntentReceiver extends BroadcastReceiver{
 			}
 		}else if(intent.getAction().equals("android.intent.action.vividruntime.delete_screenshot")){
 			if(AppConfig.getInstance().isScreenshotEnabled() == true){
-				String screenshot = LaunchGameManager.getRuntimeAppsDirectory() + "/screenshot/";
-				FileUtils.deleteRecursively(new File(screenshot));
+				String screenshotDir = LaunchGameManager.getRuntimeAppsDirectory() + "/screenshot/";
+				FileUtils.deleteRecursively(new File(screenshotDir));
 			}
 		} else if (intent.getAction().equals("android.intent.action.vividruntime.finish") == true) {
 			AppConfig.getInstance().setRunning(false);
 			manager.runtimeCallback.finish();
 		} else if (intent.getAction().equals("android.intent.action.vividruntime.avatarplatform.finish") == true) {
-			String callpkg = intent.getStringExtra("avatar_call_package");
+			String callPackage = intent.getStringExtra("avatar_call_package");
 			Logger.logDebug("avatar finish intent");
-			if(callpkg != null && !callpkg.equals(manager.getContext().getPackageName())){
+			if(callPackage != null && !callPackage.equals(manager.getContext().getPackageName())){
 				manager.runtimeCallback.finish();
 			}
 		}

@@ -346,46 +346,46 @@ public class LaunchGameManager
 		gseProgressBar.setVisibility(View.GONE); //非表示
 		
 		// ランタイムアプリ版ロゴ画像用View
-		RuntimeLogoView mInfoView = new RuntimeLogoView(context, handler, resw, resh);
+		RuntimeLogoView logoView = new RuntimeLogoView(context, handler, resw, resh);
 
 		// 進捗表示用の透過View
-		View view = new View(context);
-		view.setVisibility(View.GONE); 	//非表示
+		View coverView = new View(context);
+		coverView.setVisibility(View.GONE); 	//非表示
 		
 		// タッチ吸い取り用のView
-		View bView = new View(context);
-		bView.setVisibility(View.GONE); 	//非表示
-		bView.setOnTouchListener(new EmptyTouchListener(myClickListener)); //クリックリスナー登録
+		View absorberView = new View(context);
+		absorberView.setVisibility(View.GONE); 	//非表示
+		absorberView.setOnTouchListener(new EmptyTouchListener(myClickListener)); //クリックリスナー登録
 		
 		// メニュー用のレイヤー
-		AbsoluteLayout aLayout = null;
+		AbsoluteLayout menuLayout = null;
 		if(RequirementsChecker.getInstance().isBackgroundCameraEnabled()){
-			aLayout = new AbsoluteLayout(context);
-			aLayout.setVisibility(View.GONE);
+			menuLayout = new AbsoluteLayout(context);
+			menuLayout.setVisibility(View.GONE);
 		}
 
 		// アラート用のレイヤー
-		AbsoluteLayout banLayout = null;
+		AbsoluteLayout alertLayout = null;
 		if(RequirementsChecker.getInstance().isBackgroundMovieEnabled()){
-			banLayout = new AbsoluteLayout(context);
-			banLayout.setVisibility(View.GONE);
+			alertLayout = new AbsoluteLayout(context);
+			alertLayout.setVisibility(View.GONE);
 		}
 
-		RelativeLayout.LayoutParams MaxLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);	//align
-		RelativeLayout.LayoutParams CenterLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		CenterLp.addRule(RelativeLayout.CENTER_IN_PARENT, 1);	
+		RelativeLayout.LayoutParams fillLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);	//align
+		RelativeLayout.LayoutParams centerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		centerLp.addRule(RelativeLayout.CENTER_IN_PARENT, 1);	
 
 		/* タッチ吸い取り用の透明のビューを追加 */
-		relativeLayout.addView(bView,MaxLp);
+		relativeLayout.addView(absorberView,fillLp);
 		
-		if(aLayout != null){
+		if(menuLayout != null){
 			/* メニュー用のレイヤーを追加 */
-			relativeLayout.addView(aLayout,MaxLp);
+			relativeLayout.addView(menuLayout,fillLp);
 		}
 
-		if(banLayout != null){
+		if(alertLayout != null){
 			/* アラート用のレイヤーを追加 */
-			relativeLayout.addView(banLayout,MaxLp);
+			relativeLayout.addView(alertLayout,fillLp);
 		}
 
 		/* ゲーム表示用Android SurfaceViewの追加 */
@@ -394,13 +394,13 @@ public class LaunchGameManager
 		/*
 		 * ランタイムアプリ版ロゴ画像用レイヤー
 		 */
-		relativeLayout.addView(mInfoView,MaxLp);
+		relativeLayout.addView(logoView,fillLp);
 		
 		/* 進捗表示用の透過Viewを追加 */
-		relativeLayout.addView(view,MaxLp);
+		relativeLayout.addView(coverView,fillLp);
 		
 		// 進捗表示のProgressBarを追加
-		relativeLayout.addView(gseProgressBar, CenterLp);
+		relativeLayout.addView(gseProgressBar, centerLp);
 		
 		// ggee用の進捗表示設定
 		MyGgee.setProgress(relativeLayout, gseProgressBar);
@@ -415,16 +415,16 @@ public class LaunchGameManager
 
 		ScreenManager.getInstance().putView(1,		relativeLayout);	// ベースView
 		ScreenManager.getInstance().putView(2,		gsView);			// ゲームサーフェスView
-		ScreenManager.getInstance().putView(3,		mInfoView);			// ランタイムアプリのロゴView
+		ScreenManager.getInstance().putView(3,		logoView);			// ランタイムアプリのロゴView
 		ScreenManager.getInstance().putView(4,		gseProgressBar);	// 進捗View
-		ScreenManager.getInstance().putView(5,		view);				// 進捗表示用の透過View
-		ScreenManager.getInstance().putView(6, 		bView);				// タッチ吸い取り処理用のView
-		if(aLayout != null){
+		ScreenManager.getInstance().putView(5,		coverView);				// 進捗表示用の透過View
+		ScreenManager.getInstance().putView(6, 		absorberView);				// タッチ吸い取り処理用のView
+		if(menuLayout != null){
 			// メニュー用のレイヤー
-			ScreenManager.getInstance().putView(13,	aLayout);		
+			ScreenManager.getInstance().putView(13,	menuLayout);		
 		}
-		if(banLayout != null){
-			ScreenManager.getInstance().putView(14, banLayout);
+		if(alertLayout != null){
+			ScreenManager.getInstance().putView(14, alertLayout);
 		}
 		
 		ScreenManager.getInstance().setTouchHandler(myClickListener);
@@ -449,16 +449,16 @@ public class LaunchGameManager
 		Logger.logDebug("newIntent:" + intent.toString());
 		String pkgName = null;
 		
-		String mAppID = AppConfig.getInstance().getAppId();
-		String mActionName = null;
-		Logger.logDebug("mAppID : " + mAppID);
+		String appId = AppConfig.getInstance().getAppId();
+		String action = null;
+		Logger.logDebug("mAppID : " + appId);
 		
 		//判定
 		try{
-			mActionName = intent.getAction();
-			Logger.logDebug("action:" + mActionName);
+			action = intent.getAction();
+			Logger.logDebug("action:" + action);
 
-			if("android.intent.action.VIEW".equals(mActionName) == true) {
+			if("android.intent.action.VIEW".equals(action) == true) {
 				if(!AppConfig.getInstance().isBrowserMode() ) {
 					isback = true;
 				}
@@ -470,16 +470,16 @@ public class LaunchGameManager
 					isback = true;
 				}else{
 					Logger.logDebug("appid:" + pkgName);
-					Logger.logDebug("mAppID:" + mAppID);
+					Logger.logDebug("mAppID:" + appId);
 		
 					if(PackageUtil.isInstalled(context,pkgName) ||
-							!mAppID.equals("com.galsanix.gamecenter")){
+							!appId.equals("com.galsanix.gamecenter")){
 						isback = true;
 					}
 
 				}
 				
-				if(pkgName.equals(mAppID)){
+				if(pkgName.equals(appId)){
 					// c2dmからの呼び出し
 					if((intent.hasExtra("openurl"))){
 						Logger.logDebug("c2dm open url popoup");
@@ -689,19 +689,19 @@ public class LaunchGameManager
 	
 	/**
 	 * マーケット起動用
-	 * @param fileName Intentに指定するアプリID
+	 * @param appId Intentに指定するアプリID
 	 * @see IntentReceiverActivity
 	 */
-	public void launchMarket(final String fileName) {
+	public void launchMarket(final String appId) {
 		try{
-			Logger.logDebug("launchMarket appid:" + fileName);
+			Logger.logDebug("launchMarket appid:" + appId);
 
 			runtimeCallback.pause();
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(context.getPackageName(), IntentReceiverActivity.class.getName()));
 
-			if(fileName != null){
-				intent.putExtra("arguments", new String[] { fileName , "gototop"});
+			if(appId != null){
+				intent.putExtra("arguments", new String[] { appId , "gototop"});
 			}
 			
 			context.startActivity(intent);
@@ -724,60 +724,60 @@ public class LaunchGameManager
 			String launchPath = getRuntimeAppsDirectory();
 			
 			runtimeCallback.pause();
-			Intent intentBrowser = new Intent(Intent.ACTION_MAIN);
-			intentBrowser.setComponent(new ComponentName(context.getPackageName(),
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent.setComponent(new ComponentName(context.getPackageName(),
 					IntentReceiverActivity.class.getName()));
 
-			intentBrowser.putExtra("rootdirectory", launchPath);
-			intentBrowser.putExtra("appid", appId);
-			intentBrowser.putExtra("arguments", new String[] {});
+			launchIntent.putExtra("rootdirectory", launchPath);
+			launchIntent.putExtra("appid", appId);
+			launchIntent.putExtra("arguments", new String[] {});
 			if( append != null  ){
 				if( append.hasExtra("playtype")) {
-					intentBrowser.putExtra("playtype", append.getStringExtra("playtype"));
+					launchIntent.putExtra("playtype", append.getStringExtra("playtype"));
 				}
 				if( append.hasExtra("arguments")) {
 					String [] args = append.getStringArrayExtra("arguments");
-					intentBrowser.putExtra("arguments", args );
+					launchIntent.putExtra("arguments", args );
 				}
 			}
 			
 			if(intent.hasExtra("playtype") && intent.getStringExtra("playtype").equals("manager")){
-				intentBrowser.putExtra("playtype", intent.getStringExtra("playtype"));
+				launchIntent.putExtra("playtype", intent.getStringExtra("playtype"));
 
 				// 画面の向きを変更する場合
 				if(intent.hasExtra("orientation")) {
-					intentBrowser.putExtra("orientation", intent.getStringExtra("orientation"));
+					launchIntent.putExtra("orientation", intent.getStringExtra("orientation"));
 				}
 
 				// 固定指定を上書きする場合
 				if(intent.hasExtra("fixedsize")) {
-					intentBrowser.putExtra("fixedsize", intent.getStringExtra("fixedsize"));
+					launchIntent.putExtra("fixedsize", intent.getStringExtra("fixedsize"));
 				}
 
 				// 固定指定のアスペクト比指定を上書きさせたい場合
 				if(intent.hasExtra("aspect")) {
-					intentBrowser.putExtra("aspect", intent.getStringExtra("aspect"));
+					launchIntent.putExtra("aspect", intent.getStringExtra("aspect"));
 				}
 
 				// フルスクリーン化を上書きさせたい場合
 				if(intent.hasExtra("fullscreen")) {
-					intentBrowser.putExtra("fullscreen", intent.getStringExtra("fullscreen"));
+					launchIntent.putExtra("fullscreen", intent.getStringExtra("fullscreen"));
 				}
 
 				// デバッグオプションを強制的に指定する場合
 				if(intent.hasExtra("debug")) {
-					intentBrowser.putExtra("debug", intent.getStringExtra("debug"));
+					launchIntent.putExtra("debug", intent.getStringExtra("debug"));
 				}
 				
 				// 環境チェック強制指定
 				if(intent.hasExtra("reschk")) {
-					intentBrowser.putExtra("reschk", true);
+					launchIntent.putExtra("reschk", true);
 				}
 			}
 			
-			intentBrowser.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+			launchIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 			
-			context.startActivity(intentBrowser);
+			context.startActivity(launchIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}catch(Exception e){
 		}
@@ -970,11 +970,11 @@ public class LaunchGameManager
 	 */
 	public final void checkRuntimeView() {
 		try {
-			View view = ScreenManager.getInstance().getView(5);
-			View bView = ScreenManager.getInstance().getView(6);
-			if (view != null && bView != null) {
+			View coverView = ScreenManager.getInstance().getView(5);
+			View absorberView = ScreenManager.getInstance().getView(6);
+			if (coverView != null && absorberView != null) {
 	
-				if(bView.getVisibility() != View.GONE) {
+				if(absorberView.getVisibility() != View.GONE) {
 					handler.postDelayed(new CheckAdvanceTask(this), 1);
 				}
 			}
