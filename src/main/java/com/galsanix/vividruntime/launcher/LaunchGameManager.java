@@ -228,7 +228,7 @@ public class LaunchGameManager
 			if(statusBarSize < 0){
 				statusBarSize = 0;
 			}
-			if (( statusBarSize == 0 ) && !AppConfig.getInstance().isFullScreen() && !(Build.VERSION.SDK_INT > 10) ) {
+			if (( statusBarSize == 0 ) && !AppConfig.getInstance().isFullScreen() && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) ) {
 				handler.postDelayed(new StatusBarRetryTask(this), 100);
 				return;
 			}
@@ -575,23 +575,23 @@ public class LaunchGameManager
 		if(AppConfig.getInstance().isCheckMode() == true) {
 			// 環境チェック
 			if(AppConfig.getInstance().isResCheckMode()){
-				menu.add(0, 113, 0, StringIds.MENU_RES_CHECK).setIcon(android.R.drawable.ic_menu_preferences);
+				menu.add(Menu.NONE, 113, Menu.NONE, StringIds.MENU_RES_CHECK).setIcon(android.R.drawable.ic_menu_preferences);
 			}
 		} else {
 			// マイページへ
 			if(GgeeConfig.getInstance().isJacketMode()){
-				menu.add(0, 2, 0, StringIds.MENU_MYPAGE).setIcon(DrawableIds.ICON_MYPAGE);
+				menu.add(Menu.NONE, 2, Menu.NONE, StringIds.MENU_MYPAGE).setIcon(DrawableIds.ICON_MYPAGE);
 			}
 			
-			menu.add(0, 3, 0, StringIds.MENU_EDIT).setIcon(android.R.drawable.ic_menu_edit);
+			menu.add(Menu.NONE, 3, Menu.NONE, StringIds.MENU_EDIT).setIcon(android.R.drawable.ic_menu_edit);
 
-			menu.add(0, 5, 0, StringIds.MENU_REVIEW).setIcon(DrawableIds.ICON_REVIEW);
+			menu.add(Menu.NONE, 5, Menu.NONE, StringIds.MENU_REVIEW).setIcon(DrawableIds.ICON_REVIEW);
 		}
 
-		SubMenu subMenu = menu.addSubMenu(0, 1, 0, StringIds.MENU_INFO);
+		SubMenu subMenu = menu.addSubMenu(Menu.NONE, 1, Menu.NONE, StringIds.MENU_INFO);
 		subMenu.setIcon(DrawableIds.ICON_INFO);
-		subMenu.add(0, 102, 0, StringIds.MENU_VERSION);
-		subMenu.add(0, 103, 0, StringIds.MENU_LICENSE);
+		subMenu.add(Menu.NONE, 102, Menu.NONE, StringIds.MENU_VERSION);
+		subMenu.add(Menu.NONE, 103, Menu.NONE, StringIds.MENU_LICENSE);
 
 		RequirementsChecker checker = RequirementsChecker.getInstance();
 		int itemCount = checker.getMenuItemCount();
@@ -599,12 +599,12 @@ public class LaunchGameManager
 		int nextId = 104;
 		for(int i=0; i<itemCount; i++){
 			if(nextId > 112)break;
-			subMenu.add(0, nextId, 0, checker.getMenuItem(i) );
+			subMenu.add(Menu.NONE, nextId, Menu.NONE, checker.getMenuItem(i) );
 			nextId++;
 		}
 
 		// 終了
-		menu.add(0, 0, 0, StringIds.EXIT).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+		menu.add(Menu.NONE, 0, Menu.NONE, StringIds.EXIT).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 	}
 	
 	/**
