@@ -33,7 +33,7 @@ public final class GameSurfaceView
 	private int mSurfaceWidth = 0;
 	private int mSurfaceHeight = 0;
 	private int mParams = 0;
-	private String mString = "";
+	private String mFlags = "";
 	private String[] mArguments;
 
 	public final int getSurfaceWidth() {
@@ -80,7 +80,7 @@ public final class GameSurfaceView
 
 		// This flag string is passed to the runtime at launch.
 		if (AppConfig.getInstance().isLaunchedFromManager()) {
-			mString += "from_manager";
+			mFlags += "from_manager";
 		}
 
 		getHolder().addCallback(this);
@@ -260,7 +260,7 @@ public final class GameSurfaceView
 		if (!AppConfig.getInstance().isMarketMode()) {
 			Runtime.launch(sdk, getHolder().getSurface(), 
 				AppConfig.getInstance().getLibraryDirectory(), super.getContext().getApplicationInfo().sourceDir,
-				this.mAppName, this.mAppID, mParams, mString, mArguments);
+				this.mAppName, this.mAppID, mParams, mFlags, mArguments);
 		} else {
 			Runtime.marketlaunch(sdk, getHolder().getSurface(), 
 					AppConfig.getInstance().getLibraryDirectory(), super.getContext().getApplicationInfo().sourceDir,
@@ -268,7 +268,7 @@ public final class GameSurfaceView
 					"/lib/" + mAppID + "/app.exe", 
 					AppConfig.getInstance().getMarketDataPath(),
 					AppConfig.getInstance().getMarketSavePath(), AppConfig.getInstance().getMarketCachePath(),
-					mParams, mString, mArguments);
+					mParams, mFlags, mArguments);
 		}
 
 		if (surfaceCreatedFirst) {

@@ -181,7 +181,7 @@ public class RuntimeLogoView extends RelativeLayout {
 	 */
 	protected final void drawScaledSplash(Bitmap splashImage) {
 		try {
-			int drawWhidh;
+			int drawWidth;
 			int drawHeight;
 			int paddingVertical = 0;
 			int paddingHorizontal = 0;
@@ -195,19 +195,19 @@ public class RuntimeLogoView extends RelativeLayout {
 			fh = (double) viewHeight / (double) h;
 
 			if (fw > fh) {
-				drawWhidh = (int) (w * fh);
+				drawWidth = (int) (w * fh);
 				drawHeight = (int) (h * fh);
 			} else {
-				drawWhidh = (int) (w * fw);
+				drawWidth = (int) (w * fw);
 				drawHeight = (int) (h * fw);
 			}
 
-			if (viewWidth > drawWhidh) {
-				paddingHorizontal = (viewWidth - drawWhidh) / 2;
+			if (viewWidth > drawWidth) {
+				paddingHorizontal = (viewWidth - drawWidth) / 2;
 				// With an odd leftover, the extra pixel is added to the drawn size so the two
 				// paddings and the image cover the whole width.
-				if (((viewWidth - drawWhidh) % 2) == 1) {
-					drawWhidh = drawWhidh + 1;
+				if (((viewWidth - drawWidth) % 2) == 1) {
+					drawWidth = drawWidth + 1;
 				}
 			}
 
@@ -220,7 +220,7 @@ public class RuntimeLogoView extends RelativeLayout {
 
 			Logger.logDebug("w:" + w + " h:" + h);
 			Logger.logDebug("fw:" + fw + " fh:" + fh);
-			Logger.logDebug("drawWidth:" + drawWhidh + " drawHeight:"
+			Logger.logDebug("drawWidth:" + drawWidth + " drawHeight:"
 					+ drawHeight);
 
 			Logger.logDebug("paddingVertical:" + paddingVertical
@@ -255,7 +255,7 @@ public class RuntimeLogoView extends RelativeLayout {
 
 			canvas.drawBitmap(splashImage, new Rect(0, 0, w, h), new Rect(
 					paddingHorizontal, paddingVertical, paddingHorizontal
-							+ drawWhidh, paddingVertical + drawHeight), null);
+							+ drawWidth, paddingVertical + drawHeight), null);
 
 		} catch (Exception e) {
 			Logger.logError("makeGameSplash error:" + e.toString());
