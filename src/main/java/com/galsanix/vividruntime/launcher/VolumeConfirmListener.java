@@ -23,12 +23,12 @@ final class VolumeConfirmListener implements DialogInterface.OnClickListener {
 	/**
 	 * The volume and mute settings are stored as one step; a save failure is not reported.
 	 */
-	public final void onClick(DialogInterface alertDialogInterface, int whichButton) {
-		final int selectNum = bar.getProgress();
-		final boolean selectBool = box.isChecked();
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		final int volume = bar.getProgress();
+		final boolean mute = box.isChecked();
 
-		UserConfig.getInstance().setVolume( selectNum );
-		UserConfig.getInstance().setVolumeMute( selectBool );
+		UserConfig.getInstance().setVolume( volume );
+		UserConfig.getInstance().setVolumeMute( mute );
 		UserConfig.getInstance().save();
 	}
 }

@@ -17,8 +17,8 @@ import com.norratro.utils.android.Logger;
 public final class VolumeDialog {
 	private Activity activity;
 
-	public VolumeDialog( Activity a ){
-		activity = a;
+	public VolumeDialog( Activity activity ){
+		this.activity = activity;
 		
 	}
 	
