@@ -7,11 +7,6 @@ public final class TouchHandlerFactory {
 	 */
 	public static TouchHandler create() {
 
-		TouchHandler handler = null;
-
-		
-		handler = new GameTouchListener();
-		
-		return handler;
+		return new GameTouchListener();
 	}
 }
