@@ -256,7 +256,7 @@ public class LaunchGameManager
 		//SurfaceViewサイズ変更
 		gsView.setSurfaceSize2(resw, resh);
 		//タップイベント
-		GameTouchListener myClickListener = null;
+		GameTouchListener touchListener = null;
 		//ゲーム描画部分
 		RelativeLayout.LayoutParams gsLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);	//align
 		
@@ -318,7 +318,7 @@ public class LaunchGameManager
 					// 拡大率
 					wdiff = (double)drawWidth / (double)fixedW;
 					// クリックイベント変換オブジェクト作成
-					myClickListener = new GameTouchListener(drawStartX, drawStartY, wdiff);
+					touchListener = new GameTouchListener(drawStartX, drawStartY, wdiff);
 					//SurfaceViewサイズ変更
 					gsView.setSurfaceSize2(fixedW, surfaceHeight);
 
@@ -333,13 +333,13 @@ public class LaunchGameManager
 			Logger.logDebug("not use fixed size");
 		}
 
-		if(myClickListener == null) {
-			myClickListener = new GameTouchListener();
+		if(touchListener == null) {
+			touchListener = new GameTouchListener();
 		}
 			
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		relativeLayout.setBackgroundColor(Color.BLACK); //背景色を黒に設定
-		gsView.setOnTouchListener(myClickListener); //GameSurfaceViewにクリックリスナー登録
+		gsView.setOnTouchListener(touchListener); //GameSurfaceViewにクリックリスナー登録
 		
 		// 進捗表示
 		ProgressBar gseProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);
@@ -355,7 +355,7 @@ public class LaunchGameManager
 		// タッチ吸い取り用のView
 		View absorberView = new View(context);
 		absorberView.setVisibility(View.GONE); 	//非表示
-		absorberView.setOnTouchListener(new EmptyTouchListener(myClickListener)); //クリックリスナー登録
+		absorberView.setOnTouchListener(new EmptyTouchListener(touchListener)); //クリックリスナー登録
 		
 		// メニュー用のレイヤー
 		AbsoluteLayout menuLayout = null;
@@ -427,7 +427,7 @@ public class LaunchGameManager
 			ScreenManager.getInstance().putView(14, alertLayout);
 		}
 		
-		ScreenManager.getInstance().setTouchHandler(myClickListener);
+		ScreenManager.getInstance().setTouchHandler(touchListener);
 		return relativeLayout;
 	}
 
@@ -644,8 +644,8 @@ public class LaunchGameManager
 			// バージョン情報
 			case 102:
 			{
-				GameVersionDialog gvd = new GameVersionDialog(activity);
-				gvd.showGameAndPlatformVersion(RequirementsChecker.getInstance().getAppVersion(),
+				GameVersionDialog versionDialog = new GameVersionDialog(activity);
+				versionDialog.showGameAndPlatformVersion(RequirementsChecker.getInstance().getAppVersion(),
 						PackageUtils.getVersionLabel(context));
 				
 			}
