@@ -33,7 +33,7 @@ public final class ShareHelper
         this.url = url;
     }
 
-    static void access$2600(ShareHelper shareHelper, int which, String text, String url)
+    static void sendToMatch(ShareHelper shareHelper, int which, String text, String url)
     {
         ResolveInfo matchInfo = (ResolveInfo)shareHelper.matches.get(which);
         String packageName = matchInfo.activityInfo.packageName;
@@ -49,7 +49,7 @@ public final class ShareHelper
             shareIntent.setPackage(packageName);
             shareIntent.setType("text/plain");
             shareIntent.putExtra("android.intent.extra.TEXT", text);
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(shareIntent);
         }
         catch (Exception exception)
@@ -62,7 +62,7 @@ public final class ShareHelper
                     viewIntent.setData(Uri.parse(url));
                 viewIntent.setPackage(packageName);
                 viewIntent.putExtra("android.intent.extra.TEXT", text);
-                viewIntent.setFlags(268435456);
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(viewIntent);
             }
             catch (Exception ignored) { }
@@ -73,7 +73,7 @@ public final class ShareHelper
     {
         try
         {
-            String twitterUrl = (new StringBuilder("http://twitter.com/intent/tweet?text=")).append(URLEncoder.encode(shareText, "UTF-8")).toString();
+            String twitterUrl = "http://twitter.com/intent/tweet?text=" + URLEncoder.encode(shareText, "UTF-8");
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://twitter.com/intent/tweet?text="));
             intent.setAction("android.intent.action.VIEW");
             android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(context);
@@ -81,21 +81,20 @@ public final class ShareHelper
             dialogBuilder.setTitle(StringIds.share_title);
             ShareItemListener itemListener = new ShareItemListener(this, twitterUrl);
             PackageManager packageManager = context.getPackageManager();
-            List resolveList = packageManager.queryIntentActivities(intent, 0x10000);
+            List resolveList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             matches = new ArrayList();
             int count = 0;
             for (int i = 0; i < resolveList.size(); i++)
             {
-                String infoText = (new StringBuilder("classname: ")).append(((android.content.pm.ResolveInfo)resolveList.get(i)).activityInfo.name).toString();
                 count++;
                 matches.add(resolveList.get(i));
             }
 
             if (count > 0)
             {
-                android.app.AlertDialog.Builder adapterBuilder = dialogBuilder.setAdapter(new ShareTargetAdapter(this, context, matches), itemListener);
-                android.app.AlertDialog dialog = dialogBuilder.show();
+                dialogBuilder.setAdapter(new ShareTargetAdapter(this, context, matches), itemListener);
+                dialogBuilder.show();
             }
         }
         catch (UnsupportedEncodingException encodingException)
@@ -116,7 +115,6 @@ public final class ShareHelper
             for (int i = 0; i < installedApps.size(); i++)
             {
                 ApplicationInfo appInfo = (ApplicationInfo)installedApps.get(i);
-                String appName = (new StringBuilder("classname: ")).append(appInfo.packageName).toString();
                 if ("com.facebook.katana".equalsIgnoreCase(appInfo.packageName))
                 {
                     count++;
@@ -132,12 +130,12 @@ public final class ShareHelper
                 String word = words[i];
                 if (word.length() >= 4 && word.substring(0, 4).equalsIgnoreCase("http"))
                 {
-                    urlText = (new StringBuilder(String.valueOf(urlText))).append(word).toString();
+                    urlText = urlText + word;
                     break;
                 }
             }
 
-            String facebookUrl = (new StringBuilder("http://www.facebook.com/share.php?u=")).append(URLEncoder.encode(urlText, "UTF-8")).toString();
+            String facebookUrl = "http://www.facebook.com/share.php?u=" + URLEncoder.encode(urlText, "UTF-8");
 
             if (count > 0)
             {
@@ -198,7 +196,7 @@ public final class ShareHelper
             PackageManager packageManager = context.getPackageManager();
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
-            List resolveList = packageManager.queryIntentActivities(shareIntent, 0x10000);
+            List resolveList = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             matches = new ArrayList();
             for (int i = 0; i < resolveList.size(); i++)

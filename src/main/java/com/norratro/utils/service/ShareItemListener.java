@@ -17,6 +17,6 @@ final class ShareItemListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        ShareHelper.access$2600(helper, which, helper.shareText, url);
+        ShareHelper.sendToMatch(helper, which, helper.shareText, url);
     }
 }
