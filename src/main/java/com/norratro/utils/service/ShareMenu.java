@@ -36,7 +36,7 @@ public final class ShareMenu
             PackageManager packageManager = context.getPackageManager();
             Intent sendIntent = new Intent("android.intent.action.SEND");
             sendIntent.setType("text/plain");
-            List resolveList = packageManager.queryIntentActivities(sendIntent, 0x10000);
+            List resolveList = packageManager.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             matches = new ArrayList();
 
@@ -45,7 +45,7 @@ public final class ShareMenu
 
             dialogBuilder.setAdapter(new ShareMenuAdapter(this, context, matches), shareListener);
 
-            android.app.AlertDialog dialog = dialogBuilder.show();
+            dialogBuilder.show();
         }
         catch (Exception ignored) { }
     }

@@ -40,9 +40,9 @@ final class ShareMenuAdapter extends ArrayAdapter {
         try {
             TextView label = (TextView) v.findViewById(ViewIds.share_item_label);
             ImageView icon = (ImageView) v.findViewById(ViewIds.share_item_icon);
-            ResolveInfo rinfo = (ResolveInfo) items.get(position);
-            label.setText(rinfo.loadLabel(packageManager));
-            icon.setBackgroundDrawable(rinfo.activityInfo
+            ResolveInfo resolveInfo = (ResolveInfo) items.get(position);
+            label.setText(resolveInfo.loadLabel(packageManager));
+            icon.setBackgroundDrawable(resolveInfo.activityInfo
                     .loadIcon(packageManager));
 
         } catch (Exception exception) {

@@ -24,14 +24,14 @@ final class ShareMenuListener
         {
             String url = ShareUrlBuilder.getInstance().buildUrl(menu.context, menu.url);
             String shareText = "$title$$msg$ $tag$ $url$ $search$";
-            shareText = shareText.replace("$search$", (new StringBuilder("[")).append(menu.context.getString(StringIds.share_search)).append("]").toString());
-            shareText = shareText.replace("$tag$", (new StringBuilder("#")).append(menu.context.getString(StringIds.share_tag)).toString());
+            shareText = shareText.replace("$search$", "[" + menu.context.getString(StringIds.share_search) + "]");
+            shareText = shareText.replace("$tag$", "#" + menu.context.getString(StringIds.share_tag));
             shareText = shareText.replace("$msg$", menu.context.getString(StringIds.share_message));
             shareText = shareText.replace("$title$", menu.title);
             shareText = shareText.replace("$url$", url);
             ResolveInfo matchInfo = (ResolveInfo)menu.matches.get(which);
 
-            GameTracker.trackEvent2((new StringBuilder("share:")).append(matchInfo.activityInfo.packageName).toString());
+            GameTracker.trackEvent2("share:" + matchInfo.activityInfo.packageName);
 
             // These targets only get the URL instead of the composed text
             String text;
@@ -47,10 +47,9 @@ final class ShareMenuListener
             shareIntent.setType("text/plain");
             shareIntent.putExtra("android.intent.extra.TEXT", text);
             shareIntent.putExtra("android.intent.extra.SUBJECT", menu.context.getString(StringIds.share_subject));
-            shareIntent.setFlags(0x10000000);
-            Intent targetIntent = shareIntent;
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            menu.context.startActivity(Intent.createChooser(targetIntent, null));
+            menu.context.startActivity(Intent.createChooser(shareIntent, null));
         }
         catch (Exception ignored) { }
     }
