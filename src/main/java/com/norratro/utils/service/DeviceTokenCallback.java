@@ -22,10 +22,8 @@ public final class DeviceTokenCallback implements TokenListener, Serializable {
 	}
 
 	@Override
-	public final void onTokenReceived(final String pDeviceReferenceToken) {
-		final String str = "receivedDeviceReferenceToken:" + pDeviceReferenceToken;
-
-		owner.deviceReferenceToken = pDeviceReferenceToken;
+	public final void onTokenReceived(final String deviceReferenceToken) {
+		owner.deviceReferenceToken = deviceReferenceToken;
 
 		return;
 	}

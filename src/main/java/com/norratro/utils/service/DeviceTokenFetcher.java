@@ -16,36 +16,33 @@ public final class DeviceTokenFetcher {
 	/** ＤＲＴ発行用プログレスダイアログ */
 	ProgressDialog progressDialog = null;
 
-	public final String fetchDeviceReferenceToken(final Handler pHandler, final Context pContext, final String pLodingText) {
+	public final String fetchDeviceReferenceToken(final Handler handler, final Context context, final String loadingText) {
 		// A dialog still set means a fetch is in progress or its dismiss has not run yet, so this
 		// call returns an empty string.
 		if(progressDialog != null) {
 			return "";
 		}
-		progressDialog = new SilentProgressDialog(this, pContext);
+		progressDialog = new SilentProgressDialog(this, context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(pLodingText);
+		progressDialog.setMessage(loadingText);
 		progressDialog.setCancelable(false);
 
-		pHandler.post(new ShowDialogTask(this));
+		handler.post(new ShowDialogTask(this));
 
 		final boolean isDebug = EnvironmentCheck.isDebug();
 
 		try {
 			// Debug builds pass mode 1 and release builds pass 0; the callback writes into
 			// deviceReferenceToken.
-			TokenService.initWithAppId(pContext, "YOUR_APP_ID", (isDebug ? 1 : 0), new DeviceTokenCallback(this));
-			TokenService.getInstance().setLanguage(pContext.getResources().getConfiguration().locale.toString());
+			TokenService.initWithAppId(context, "YOUR_APP_ID", (isDebug ? 1 : 0), new DeviceTokenCallback(this));
+			TokenService.getInstance().setLanguage(context.getResources().getConfiguration().locale.toString());
 			TokenService.getInstance().fetchToken();
 		} catch(Exception e) {
-			String str = "fetchDeviceReferenceTokenWithAppID error:" + e.toString();
 		}
 
 		// The dismiss is posted right after fetchToken returns, so the dialog shows only while the
 		// fetch runs on this thread.
-		pHandler.post(new DismissDialogTask(this));
-
-		String str = "mDeviceReferenceToken:" + deviceReferenceToken;
+		handler.post(new DismissDialogTask(this));
 
 		// This holds whatever the callback has set by now, which may be null if no callback has
 		// run yet.
