@@ -79,8 +79,8 @@ public final class DeviceId
 		// An empty cached id is not treated as final, so each call retries until an id is found.
 		if (cachedDeviceId == null || cachedDeviceId.equals(""))
 		{
-			TelephonyManager telephonManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = getImei(telephonManager);
+			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			String imei = getImei(telephonyManager);
 			if (imei.equals(""))
 			{
 				String mac = getWifiMacAddress(context);
@@ -99,7 +99,7 @@ public final class DeviceId
 				}
 				else if (!mac.equals("") && mac.equals(prefMac))
 				{
-					cachedDeviceId = mac.replaceAll(":", "");;
+					cachedDeviceId = mac.replaceAll(":", "");
 				}
 				else
 				{
@@ -226,7 +226,6 @@ public final class DeviceId
 			{
 				imsi = "000000000000000";
 			}
-			String log = "getIMSI:[" + imsi + "]";
 		}
 		catch (Exception e)
 		{

@@ -3,23 +3,23 @@ package com.norratro.utils.service;
 // Maps DeviceIdType ordinals to case numbers for switch statements
 final class DeviceIdTypeMap
 {
-    static final int[] $SwitchMap$com$ggee$utils$service$DeviceIdType = new int[DeviceIdType.values().length];
+    static final int[] caseNumbers = new int[DeviceIdType.values().length];
 
     static
     {
         try
         {
-            $SwitchMap$com$ggee$utils$service$DeviceIdType[DeviceIdType.IMEI.ordinal()] = 1;
+            caseNumbers[DeviceIdType.IMEI.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ggee$utils$service$DeviceIdType[DeviceIdType.WIFIMAC.ordinal()] = 2;
+            caseNumbers[DeviceIdType.WIFIMAC.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$ggee$utils$service$DeviceIdType[DeviceIdType.NONE.ordinal()] = 3;
+            caseNumbers[DeviceIdType.NONE.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
     }
