@@ -17,7 +17,7 @@ public class SessionCookieManager
     {
         String sessionKey = "";
 
-        Logger.logDebug((new StringBuilder("getKey url:")).append(urlString).append(" keyonly:").append(keyOnly).append(" isShared:").append(isShared).toString());
+        Logger.logDebug("getKey url:" + urlString + " keyonly:" + keyOnly + " isShared:" + isShared);
         try
         {
             if (keyOnly)
@@ -40,10 +40,9 @@ public class SessionCookieManager
                     setSessionCookie(urlString, sharedKey);
                 }
                 sessionKey = getSessionKey(context, urlString, keyOnly, false);
-                (new StringBuilder("get retry ret:")).append(sessionKey).toString();
             }
         } catch (Exception exception) {
-            Logger.logError((new StringBuilder("============= getKey error :")).append(exception.toString()).toString());
+            Logger.logError("============= getKey error :" + exception.toString());
         }
 
         return sessionKey;
@@ -61,7 +60,7 @@ public class SessionCookieManager
                 cookie = "";
             }
         } catch (Exception exception) {
-            Logger.logError((new StringBuilder("getUrlCookie error :")).append(exception.toString()).toString());
+            Logger.logError("getUrlCookie error :" + exception.toString());
             return sessionKey;
         }
         try
@@ -78,7 +77,7 @@ public class SessionCookieManager
             }
 
         } catch (Exception exception) {
-            Logger.logError((new StringBuilder("url cookie error e:")).append(exception.toString()).toString());
+            Logger.logError("url cookie error e:" + exception.toString());
         }
         return sessionKey;
     }
@@ -105,9 +104,7 @@ public class SessionCookieManager
                         if (part.indexOf("ryoma_app_store_session_key") != -1) {
                             sessionKey = part.replaceAll(" ", "");
                             if (!sessionKey.equals(currentKey)) {
-                                String secureCookie = (new StringBuilder(String
-                                        .valueOf(sessionKey))).append("; Secure")
-                                        .toString();
+                                String secureCookie = sessionKey + "; Secure";
                                 Logger.logDebug("*** set cookie");
                                 cookieManager.setCookie(targetUrl, secureCookie);
                                 CookieSyncManager.getInstance().sync();
@@ -120,7 +117,7 @@ public class SessionCookieManager
                 }
             }
         }catch (Exception e){
-            Logger.logError((new StringBuilder("copyKey error e:")).append(e.toString()).toString());
+            Logger.logError("copyKey error e:" + e.toString());
         }
         return sessionKey;
     }
@@ -131,15 +128,13 @@ public class SessionCookieManager
         {
             android.webkit.CookieSyncManager.getInstance();
         } catch (Exception exception){
-            Logger.logDebug((new StringBuilder("CookieSyncManager.createInstance")).toString());
+            Logger.logDebug("CookieSyncManager.createInstance");
             android.webkit.CookieSyncManager.createInstance(context);
         }
     }
 
     public static void storeSharedKey(Context context, String cookieValue)
     {
-        (new StringBuilder("setSharedKey value:")).append(cookieValue).toString();
-
         try
         {
             String sessionKey = "";
@@ -157,7 +152,7 @@ public class SessionCookieManager
                 PrefsStore.putString(context, "local_lsik", sessionKey, "nvme0oda4tyu3gjs");
             }
         } catch (Exception e) {
-            Logger.logError((new StringBuilder("setSharedKey error:")).append(e.toString()).toString());
+            Logger.logError("setSharedKey error:" + e.toString());
         }
     }
 
@@ -165,20 +160,18 @@ public class SessionCookieManager
     {
         try
         {
-            Logger.logDebug((new StringBuilder("setCookieFormShared")).toString());
-            String currentCookie;
-            currentCookie = readSessionCookie(url);
+            Logger.logDebug("setCookieFormShared");
+            String currentCookie = readSessionCookie(url);
 
-            String localKey;
-            localKey = PrefsStore.getString(context, "local_lsik", "nvme0oda4tyu3gjs");
+            String localKey = PrefsStore.getString(context, "local_lsik", "nvme0oda4tyu3gjs");
 
             if (currentCookie != null && currentCookie.length() != 0 && !currentCookie.equals(localKey))
             {
-                Logger.logDebug((new StringBuilder("copy shared data")).toString());
+                Logger.logDebug("copy shared data");
                 PrefsStore.putString(context, "local_lsik", currentCookie, "nvme0oda4tyu3gjs");
             }
         } catch (Exception exception) {
-            Logger.logError((new StringBuilder("setCookieFormShared error :")).append(exception.toString()).toString());
+            Logger.logError("setCookieFormShared error :" + exception.toString());
         }
     }
 
@@ -189,18 +182,16 @@ public class SessionCookieManager
             CookieManager cookieManager = CookieManager.getInstance();
             if (cookieValue != null && cookieValue.length() != 0)
             {
-                String currentKey;
-                currentKey = readSessionCookie(url);
+                String currentKey = readSessionCookie(url);
                 if (cookieValue.indexOf("ryoma_app_store_session_key") != -1)
                 {
                     String sessionKey = cookieValue.replaceAll(" ", "");
                     if (sessionKey.equals(currentKey))
                     {
-                        Logger.logDebug((new StringBuilder("session str: ok return")).toString());
+                        Logger.logDebug("session str: ok return");
                     } else
                     {
-                        String secureCookie;
-                        secureCookie = (new StringBuilder(String.valueOf(sessionKey))).append("; Secure").toString();
+                        String secureCookie = sessionKey + "; Secure";
                         Logger.logDebug("*** set cookie");
                         cookieManager.setCookie(url, secureCookie);
                         CookieSyncManager.getInstance().sync();
@@ -208,7 +199,7 @@ public class SessionCookieManager
                 }
             }
         }catch (Exception e){
-            Logger.logError((new StringBuilder("copyKey error e:")).append(e.toString()).toString());
+            Logger.logError("copyKey error e:" + e.toString());
         }
     }
 }
