@@ -27,13 +27,11 @@ public final class TicketStore
             if (!EnvironmentCheck.usesSharedDataDir())
             {
                 String partsList[] = ConfigReader.getInstance().getValue(0).split("\\.");
-                (new StringBuilder("parts:")).append(partsList.length).toString();
                 if (partsList.length > 0 && dataDir.indexOf(partsList[0]) == -1)
-                    dataDir = (new StringBuilder()).append(dataDir).append("_").append(partsList[0]).toString();
+                    dataDir = dataDir + "_" + partsList[0];
             }
         }
         catch (Exception exception) { }
-        (new StringBuilder("mDataDir:")).append(dataDir).toString();
         if (!(new File(dataDir)).isDirectory())
             (new File(dataDir)).mkdirs();
     }
@@ -42,11 +40,8 @@ public final class TicketStore
     {
         try
         {
-            String encoded = null;
-
-            byte[] bytes;
-            bytes = CipherUtil.encrypt(text.getBytes(), key.getBytes());
-            encoded = (new ByteEncoder()).encode(bytes);
+            byte[] bytes = CipherUtil.encrypt(text.getBytes(), key.getBytes());
+            String encoded = (new ByteEncoder()).encode(bytes);
 
             File file = new File(dataDir, fileName);
             java.io.FileOutputStream fileOutput = new java.io.FileOutputStream(file);
@@ -69,8 +64,7 @@ public final class TicketStore
             fileInput.read(decoded);
             fileInput.close();
             byte decodedText[] = (new ByteDecoder()).decode(new String(decoded, "UTF-8"));
-            String result = new String(CipherUtil.decrypt(decodedText, key.getBytes()), "UTF-8");
-            return result;
+            return new String(CipherUtil.decrypt(decodedText, key.getBytes()), "UTF-8");
         } catch (Exception readException) {
             // Fall back to the same file under the base directory
             if (useFallback) {
@@ -82,9 +76,8 @@ public final class TicketStore
                     fileInput.close();
                     byte decodedText[] = (new ByteDecoder()).decode(new String(
                             decoded, "UTF-8"));
-                    String result = new String(
+                    return new String(
                             CipherUtil.decrypt(decodedText, key.getBytes()), "UTF-8");
-                    return result;
                 } catch (Exception fallbackException) {
                     return "";
                 }
