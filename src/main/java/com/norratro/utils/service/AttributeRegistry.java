@@ -44,18 +44,18 @@ final class AttributeRegistry {
 
 	// 属性を設定（スロット属性とアカウントレベル属性いずれもあり）
 	// 整数型の属性
-	static void setAttributeInt(int slotIndex, TrackUnit unitValue, int value) {
-		selectStore(slotIndex).setIntAttribute(slotIndex, unitValue, value);
+	static void setAttributeInt(int slotIndex, TrackUnit unit, int value) {
+		selectStore(slotIndex).setIntAttribute(slotIndex, unit, value);
 	}
 
 	// 指定のスロット属性を設定する
-	static void setAttribute(int slotIndex, String nameString) {
-		selectStore(slotIndex).setString(slotIndex, nameString);
+	static void setAttribute(int slotIndex, String value) {
+		selectStore(slotIndex).setString(slotIndex, value);
 	}
 
 	// 属性を追加（スロット属性とアカウントレベル属性いずれもあり）
-	static void setAttributeString(int slotIndex, String nameString) {
-		selectStore(slotIndex).putString(slotIndex, nameString);
+	static void setAttributeName(int slotIndex, String name) {
+		selectStore(slotIndex).putName(slotIndex, name);
 	}
 
 	// 属性値をトラッカーへ適用する

@@ -52,22 +52,22 @@ final class AttributeStore {
 
 	// 属性を設定（スロット属性とアカウントレベル属性いずれもあり）
 	// 整数型の属性
-	final void setIntAttribute(int slotIndex, TrackUnit unitValue, int value) {
+	final void setIntAttribute(int slotIndex, TrackUnit unit, int value) {
 		slotIndex &= ~0x8000;
-		// A value can only be set on a slot that putString has already given a name.
+		// A value can only be set on a slot that putName has already given a name.
 		if(this.names.size() <= slotIndex) {
 			Logger.logError("Track: set(" + slotIndex + "," + value + ") unknown index");
 			return;
 		}
-		Logger.logDebug("Track: set(" + slotIndex + ":" + (String)names.get(slotIndex) + "," + value + ")");
-		this.values.set(slotIndex, new AttributeValue(unitValue, value));
+		Logger.logDebug("Track: set(" + slotIndex + ":" + names.get(slotIndex) + "," + value + ")");
+		this.values.set(slotIndex, new AttributeValue(unit, value));
 		return;
 	}
 
 	// 属性を追加（スロット属性とアカウントレベル属性いずれもあり）
-	final void putString(int slotIndex, String nameString) {
+	final void putName(int slotIndex, String name) {
 		slotIndex &= ~0x8000;
-		if(nameString == null) {
+		if(name == null) {
 			return;
 		}
 		// 指定スロットが未割り当てなら割り当てを増やし、同じ名前が登録済みなら何もしない
@@ -75,12 +75,12 @@ final class AttributeStore {
 			this.names.setSize(slotIndex + 1);
 			this.values.setSize(slotIndex + 1);
 		} else {
-			String name = (String)this.names.get(slotIndex);
-			if(name != null && name.equals(nameString)) {
+			String currentName = (String)this.names.get(slotIndex);
+			if(currentName != null && currentName.equals(name)) {
 				return;
 			}
 		}
-		this.names.set(slotIndex, nameString);
+		this.names.set(slotIndex, name);
 		this.values.set(slotIndex, null);
 		return;
 	}
@@ -138,14 +138,14 @@ final class AttributeStore {
 	}
 
 	// 指定のスロット属性を設定する
-	final void setString(int slotIndex, String nameString) {
+	final void setString(int slotIndex, String value) {
 		slotIndex &= ~0x8000;
 		if(this.names.size() <= slotIndex) {
-			Logger.logError("Track: set(" + slotIndex + "," + nameString + ") unknown index");
+			Logger.logError("Track: set(" + slotIndex + "," + value + ") unknown index");
 			return;
 		}
-		Logger.logDebug("Track: set(" + slotIndex + ":" + (String)names.get(slotIndex) + "," + nameString + ")");
-		this.values.set(slotIndex, nameString);
+		Logger.logDebug("Track: set(" + slotIndex + ":" + names.get(slotIndex) + "," + value + ")");
+		this.values.set(slotIndex, value);
 		return;
 	}
 }

@@ -266,10 +266,10 @@ public final class GameTracker {
 		}
 	}
 
-	public static void assignAttribute2(int id, String value) {
+	public static void assignAttribute2(int id, String name) {
 		synchronized(lock) {
-			Logger.logDebug("assignAttribute(" + id + "," + value + ")");
-			AttributeRegistry.setAttributeString(id, value);
+			Logger.logDebug("assignAttribute(" + id + "," + name + ")");
+			AttributeRegistry.setAttributeName(id, name);
 		}
 	}
 
@@ -463,11 +463,11 @@ public final class GameTracker {
 
 	static void initDefaultAttributes() {
 		// The 0x8000 bit sends these ids to the flagged store; the low bits pick the slot.
-		AttributeRegistry.setAttributeString(32773, "PlayTime/diff");
-		AttributeRegistry.setAttributeString(32774, "PlayCount/diff");
-		AttributeRegistry.setAttributeString(32775, "GCoinRevenue/diff");
-		AttributeRegistry.setAttributeString(32776, "PurchaseItemCount/diff");
-		AttributeRegistry.setAttributeString(32777, "PurchaseGCoinCount/diff");
+		AttributeRegistry.setAttributeName(32773, "PlayTime/diff");
+		AttributeRegistry.setAttributeName(32774, "PlayCount/diff");
+		AttributeRegistry.setAttributeName(32775, "GCoinRevenue/diff");
+		AttributeRegistry.setAttributeName(32776, "PurchaseItemCount/diff");
+		AttributeRegistry.setAttributeName(32777, "PurchaseGCoinCount/diff");
 	}
 
 	static void clearDefaultAttributes() {

@@ -152,11 +152,11 @@ final class StatsTracker
 				// counted as play.
 				sessionStats.date = Calendar.getInstance().getTimeInMillis();
 
-				AttributeRegistry.setAttributeString(32768, "PlayTime");
-				AttributeRegistry.setAttributeString(32769, "PlayCount");
-				AttributeRegistry.setAttributeString(32770, "GCoinRevenue");
-				AttributeRegistry.setAttributeString(32771, "PurchaseItemCount");
-				AttributeRegistry.setAttributeString(32772, "PurchaseGCoinCount");
+				AttributeRegistry.setAttributeName(32768, "PlayTime");
+				AttributeRegistry.setAttributeName(32769, "PlayCount");
+				AttributeRegistry.setAttributeName(32770, "GCoinRevenue");
+				AttributeRegistry.setAttributeName(32771, "PurchaseItemCount");
+				AttributeRegistry.setAttributeName(32772, "PurchaseGCoinCount");
 
 				AttributeRegistry.setAttributeInt(32768, TrackUnit.SECOND, sessionStats.playTime);
 				AttributeRegistry.setAttributeInt(32769, TrackUnit.COUNT, sessionStats.playCount);

@@ -114,13 +114,13 @@ public class AnalyticsTest {
 	@Test
 	public void removingTheLastNamedSlotEmptiesTheStore() {
 		AttributeStore store = new AttributeStore();
-		store.putString(0x8002, "only");
+		store.putName(0x8002, "only");
 		store.setString(0x8002, "v");
 		store.removeAt(0x8002);
 		AttributeRecorder recorder = new AttributeRecorder();
 		store.applyTo(recorder, true);
 		assertEquals(0, recorder.attributes.size());
-		store.putString(0, "again");
+		store.putName(0, "again");
 		store.setIntAttribute(0, TrackUnit.SECOND, 45);
 		store.applyTo(recorder, true);
 		assertEquals("[g0:again=30-60 secs]", recorder.attributes.toString());
