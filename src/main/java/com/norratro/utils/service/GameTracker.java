@@ -34,7 +34,7 @@ public final class GameTracker {
 	private static String pageTag = null;
 	private static String currentGameView = "game/top";
 	private static long pageStartTime = 0;
-	private static long pageStartValue = 0;
+	private static long pageStartForegroundTime = 0;
 
 	//順序：0-3秒、3-10秒、10-30秒、30-60秒、1-3分、3-10分、10-30分、30-60分、1-3時間、3-8時間、8-12時間、12-24時間、1-3日、3-7日、7-30日、30日-
 	final static ValueBucket[] playTimeBuckets = new ValueBucket[] {
@@ -93,7 +93,7 @@ public final class GameTracker {
 					pageTag = null;
 					currentGameView = "game/top";
 					pageStartTime = Calendar.getInstance().getTimeInMillis();
-					pageStartValue = 0;
+					pageStartForegroundTime = 0;
 					StatsTracker.loadStats(rootTag);
 					AttributeRegistry.loadAttributes(rootTag);
 					// If trackers are already running they only get the new root tag; otherwise
@@ -278,7 +278,7 @@ public final class GameTracker {
 
 	private static String trafficSummary() {
 		// TrafficStats needs API level 8, so older devices get an empty summary.
-		if(Build.VERSION.SDK_INT < 8) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			// ＴｒａｆｉｃＳｔａｔｓが実装されていない、Android 2.2未満の場合は何もしない
 			return "";
 		}
@@ -315,17 +315,16 @@ public final class GameTracker {
 						"com.norratro.utils.service.TrackerApsalar",
 						"com.norratro.utils.service.TrackerFlurry",
 				};
-				Tracker[] tmp = new Tracker[trackerClasses.length];
+				Tracker[] loadedTrackers = new Tracker[trackerClasses.length];
 				int trackerCount = 0;
-				for(String trackerClass1 : trackerClasses) {
+				for(String trackerClass : trackerClasses) {
 					try {
-						Object o = (Class.forName(trackerClass1)).newInstance();
-						tmp[trackerCount] = (Tracker) o;
-						if(tmp[trackerCount] != null) {
-							tmp[trackerCount].setContext(context);
+						loadedTrackers[trackerCount] = (Tracker) Class.forName(trackerClass).newInstance();
+						if(loadedTrackers[trackerCount] != null) {
+							loadedTrackers[trackerCount].setContext(context);
 							trackerCount++;
 						}
-						Logger.logDebug("setContext() +" + trackerClass1);
+						Logger.logDebug("setContext() +" + trackerClass);
 					} catch(Throwable e) {
 						Logger.logException(e);
 					}
@@ -333,7 +332,7 @@ public final class GameTracker {
 				// The array is trimmed to the trackers that loaded, so loops never meet null
 				// entries.
 				trackers = new Tracker[trackerCount];
-				System.arraycopy(tmp, 0, trackers, 0, trackerCount);
+				System.arraycopy(loadedTrackers, 0, trackers, 0, trackerCount);
 			}
 			if(versionName == null) {
 				final PackageManager pm = context.getPackageManager();
@@ -426,7 +425,7 @@ public final class GameTracker {
 		pageTag = name;
 		// Start time and foreground time are recorded together for measuring time on this page.
 		pageStartTime = Calendar.getInstance().getTimeInMillis();
-		pageStartValue = StatsTracker.getForegroundTime();
+		pageStartForegroundTime = StatsTracker.getForegroundTime();
 		StatsTracker.accumulatePlayTime();
 		StatsTracker.saveStats();
 		AttributeRegistry.saveAttributes();
@@ -450,14 +449,14 @@ public final class GameTracker {
 		}
 	}
 
-	private static void endPageView(boolean saveStats) {
-		StatsTracker.stopTracking(saveStats);
+	private static void endPageView(boolean countPlayTime) {
+		StatsTracker.stopTracking(countPlayTime);
 		AttributeRegistry.saveAttributes();
 		dispatchAll();
 	}
 
-	private static void dispatchGameView(boolean saveStats) {
-		StatsTracker.startTracking(saveStats);
+	private static void dispatchGameView(boolean countPlayTime) {
+		StatsTracker.startTracking(countPlayTime);
 		dispatchAll();
 	}
 

@@ -88,7 +88,7 @@ final class StatsRecord implements Serializable
 
 	//--------------------------------------------------------------------------------
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	final void fromMap2(HashMap map)
+	final void fromMap(HashMap map)
 	{
 		String   key;
 		String   value;

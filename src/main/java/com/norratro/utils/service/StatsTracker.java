@@ -120,10 +120,10 @@ final class StatsTracker
 
 					// The order of the reads has to match saveStats: session, daily, weekly,
 					// monthly. If any read fails, all four are reset below.
-					sessionStats.fromMap2((HashMap) is.readObject());
-					dailyStats.fromMap2((HashMap) is.readObject());
-					weeklyStats.fromMap2((HashMap) is.readObject());
-					monthlyStats.fromMap2((HashMap) is.readObject());
+					sessionStats.fromMap((HashMap) is.readObject());
+					dailyStats.fromMap((HashMap) is.readObject());
+					weeklyStats.fromMap((HashMap) is.readObject());
+					monthlyStats.fromMap((HashMap) is.readObject());
 
 					is.close();
 
@@ -175,13 +175,13 @@ final class StatsTracker
 	}
 
 	//--------------------------------------------------------------------------------
-	static void startTracking(boolean isResume)
+	static void startTracking(boolean countPlayTime)
 	{
 		// The foreground interval and the play-time mark both start now, so time spent paused
 		// counts as neither.
 		resumeTime = Calendar.getInstance().getTimeInMillis();
 		sessionStats.date = resumeTime;
-		isActive = isResume;
+		isActive = countPlayTime;
 
 		checkPeriods(false, true);
 	}
@@ -249,7 +249,7 @@ final class StatsTracker
 	}
 
 	//--------------------------------------------------------------------------------
-	static void stopTracking(boolean pause)
+	static void stopTracking(boolean countPlayTime)
 	{
 		long time = Calendar.getInstance().getTimeInMillis();
 
@@ -260,9 +260,9 @@ final class StatsTracker
 			resumeTime = 0;
 		}
 
-		// The mark stays where it is, so the time since it counts as play when pause is true, and
+		// The mark stays where it is, so the time since it counts as play when countPlayTime is true, and
 		// the play-time accounting stays active after this call only then.
-		isActive = pause;
+		isActive = countPlayTime;
 
 		checkPeriods(false, true);
 	}
