@@ -9,15 +9,15 @@ import java.util.Vector;
 
 final class PendingTrackerBatch {
 
-	private Vector pendingKeys;		// アカウント単位のキーと値
-	private Vector pendingValues;		// スロット別に送出するキーと値
+	private Vector accountVars;		// アカウント単位のキーと値
+	private Vector batchVars;		// スロット別に送出するキーと値
 	private int slotCount;		// スロット数（バッファはこの2倍）
 
 	private String category;		// カテゴリ名
 	private String namePrefix;		// イベント名のプレフィックス（後に「s」か「u」とスロット番号が付く）
 
-	private boolean sessionScope;		// 現在のスコープがアカウント単位ならtrue
-	private int slotIndex;		// 現在のデータが対象とするスロット番号、0から
+	private boolean accountScope;		// 現在のスコープがアカウント単位ならtrue
+	private int batchIndex;		// 現在のデータが対象とするスロット番号、0から
 
 	final TrackerGA tracker;
 
@@ -27,12 +27,12 @@ final class PendingTrackerBatch {
 		this.category = null;
 		this.namePrefix = null;
 		// Each slot takes two entries, a key and then a value, so slot i uses indexes 2i and 2i+1.
-		this.pendingKeys = new Vector(this.slotCount * 2);
-		this.pendingValues = new Vector(this.slotCount * 2);
-		this.sessionScope = false;
-		this.slotIndex = -1;
-		this.pendingKeys.setSize(this.slotCount * 2);
-		this.pendingValues.setSize(this.slotCount * 2);
+		this.accountVars = new Vector(this.slotCount * 2);
+		this.batchVars = new Vector(this.slotCount * 2);
+		this.accountScope = false;
+		this.batchIndex = -1;
+		this.accountVars.setSize(this.slotCount * 2);
+		this.batchVars.setSize(this.slotCount * 2);
 	}
 
 	// スロットバッファの内容をGoogle Analytics SDKへ送る
@@ -57,34 +57,34 @@ final class PendingTrackerBatch {
 		this.namePrefix = namePrefix;
 		// Setting this to -1 marks that there is no pending batch, so a later flushBatch sends
 		// nothing.
-		this.slotIndex = -1;
+		this.batchIndex = -1;
 		// 直前のキャッシュ内容を無視
-		for(int i = 0; i < this.pendingKeys.size(); i++) {
-			this.pendingKeys.set(i, null);
+		for(int i = 0; i < this.accountVars.size(); i++) {
+			this.accountVars.set(i, null);
 		}
 		return;
 	}
 
 	// スロットバッファの内容をイベントとして送出する。
 	private void flushBatch() {
-		if(this.slotIndex == -1 || this.category == null || this.namePrefix == null) {
+		if(this.batchIndex == -1 || this.category == null || this.namePrefix == null) {
 			return;
 		}
 		// The event name is the prefix plus "s" for account scope or "u" otherwise, then the batch
 		// number. For example, prefix "p" with batch 2 in account scope gives "p" + "s" + "2".
-		String nameKey = this.sessionScope ? (this.namePrefix + "s") : (this.namePrefix + "u");
+		String eventName = this.accountScope ? (this.namePrefix + "s") : (this.namePrefix + "u");
 
-		nameKey += Integer.toString(this.slotIndex);
+		eventName += Integer.toString(this.batchIndex);
 
 		try {
 			GoogleAnalyticsTracker gaInstance = GoogleAnalyticsTracker.getInstance();
-			this.sendSlots(gaInstance, this.pendingValues);
-			gaInstance.trackEvent(this.category, nameKey, "", 0);
+			this.sendSlots(gaInstance, this.batchVars);
+			gaInstance.trackEvent(this.category, eventName, "", 0);
 		}
 		catch(Throwable e) {
 			Logger.logException(e);
 		}
-		this.slotIndex = -1;
+		this.batchIndex = -1;
 		return;
 	}
 
@@ -103,7 +103,7 @@ final class PendingTrackerBatch {
 		// Any pending batch is flushed only after the attributes have been applied.
 		this.flushBatch();
 		// アカウント単位のスロットを送る
-		this.sendSlots(gaInstance, this.pendingKeys);
+		this.sendSlots(gaInstance, this.accountVars);
 		return;
 	}
 
@@ -115,8 +115,8 @@ final class PendingTrackerBatch {
 		// through to the batched path below.
 		if(isAccount && index < this.slotCount) {
 			// アカウント単位の変数を登録
-			this.pendingKeys.set(index * 2 + 0, key);
-			this.pendingKeys.set(index * 2 + 1, value);
+			this.accountVars.set(index * 2 + 0, key);
+			this.accountVars.set(index * 2 + 1, value);
 			return;
 		}
 		if(this.category == null || this.namePrefix == null) {
@@ -125,18 +125,18 @@ final class PendingTrackerBatch {
 		// スロット番号を求める
 		final int batchIndex = index / this.slotCount;
 		// スコープかスロットが変わったら、送出してからバッファを切り替える
-		if(this.sessionScope != isAccount || this.slotIndex != batchIndex) {
+		if(this.accountScope != isAccount || this.batchIndex != batchIndex) {
 			this.flushBatch();
-			this.sessionScope = isAccount;
-			this.slotIndex = batchIndex;
-			for(int i = 0; i < this.pendingValues.size(); i++) {
-				this.pendingValues.set(i, null);
+			this.accountScope = isAccount;
+			this.batchIndex = batchIndex;
+			for(int i = 0; i < this.batchVars.size(); i++) {
+				this.batchVars.set(i, null);
 			}
 		}
 		// スロットのバッファへデータを書き込み
 		index %= this.slotCount;
-		this.pendingValues.set(index * 2 + 0, key);
-		this.pendingValues.set(index * 2 + 1, value);
+		this.batchVars.set(index * 2 + 0, key);
+		this.batchVars.set(index * 2 + 1, value);
 		return;
 	}
 }
