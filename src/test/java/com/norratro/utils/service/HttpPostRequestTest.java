@@ -59,14 +59,14 @@ public class HttpPostRequestTest {
 	public void parametersGoInThePostBodyOrTheQuery() {
 		HttpPostRequest req = new HttpPostRequest(0);
 		req.setTimeout(-1);
-		req.open(base + "/big", 2, 0);
+		req.open(base + "/big", HttpPostRequest.METHOD_POST, 0);
 		req.addParamName("status");
 		req.addParamValue("a b&c");
 		req.addParamName("appId");
 		req.addParamValue("1600");
 		req.send();
 		assertEquals(200, req.getResponseCode());
-		req.open(base + "/big", 1, 0);
+		req.open(base + "/big", HttpPostRequest.METHOD_GET, 0);
 		req.addParamName("q");
 		req.addParamValue("1");
 		req.send();
@@ -76,7 +76,7 @@ public class HttpPostRequestTest {
 	@Test
 	public void bodyIsReadInChunks() throws Exception {
 		HttpPostRequest req = new HttpPostRequest(1000);
-		req.open(base + "/big", 2, 0);
+		req.open(base + "/big", HttpPostRequest.METHOD_POST, 0);
 		req.send();
 		int[] chunks = new int[1];
 		String body = readAll(req, chunks);
@@ -89,12 +89,12 @@ public class HttpPostRequestTest {
 	@Test
 	public void errorStatusAndNoServer() throws Exception {
 		HttpPostRequest req = new HttpPostRequest(0);
-		req.open(base + "/missing", 2, 0);
+		req.open(base + "/missing", HttpPostRequest.METHOD_POST, 0);
 		req.send();
 		assertEquals(404, req.getResponseCode());
 
 		server.stop();
-		req.open(base + "/big", 2, 2000);
+		req.open(base + "/big", HttpPostRequest.METHOD_POST, 2000);
 		req.send();
 		assertEquals(-1, req.getResponseCode());
 		assertEquals(0, req.getRemaining());
