@@ -51,33 +51,33 @@ public final class GameDownloader {
      * 決済情報を送信する.
      */
     static void requestSettlement(GameDownloader owner) {
-        String URL = ShareUrlBuilder.getInstance().getServerUrl() + "api/ticket/application.settlement";
-        HttpPostRequest context = new HttpPostRequest(owner.context);
-        context.open(URL, 2, 0);
-        context.addParamName("applicationId");
-        context.addParamValue(ConfigReader.getInstance().getApplicationId());
-        context.addParamName("imei");
+        String url = ShareUrlBuilder.getInstance().getServerUrl() + "api/ticket/application.settlement";
+        HttpPostRequest request = new HttpPostRequest(owner.context);
+        request.open(url, HttpPostRequest.METHOD_POST, 0);
+        request.addParamName("applicationId");
+        request.addParamValue(ConfigReader.getInstance().getApplicationId());
+        request.addParamName("imei");
         String deviceId = DeviceId.getDeviceId(owner.context);
-        context.addParamValue(deviceId);
+        request.addParamValue(deviceId);
         TelephonyManager telephonyManager =
              (TelephonyManager) owner.context.getSystemService(Context.TELEPHONY_SERVICE);
-        context.addParamName("imsi");
+        request.addParamName("imsi");
         String subscriberId = DeviceId.getSubscriberId(telephonyManager);
-        context.addParamValue(subscriberId);
-        context.send();
+        request.addParamValue(subscriberId);
+        request.send();
 
         String ret = null;
         // Any 2xx status counts as success; the reply is only logged and read or encoding failures
         // are dropped silently.
-        if((context.getResponseCode() / 100) == 2) {
+        if((request.getResponseCode() / 100) == 2) {
             ByteArrayOutputStream retStream = new ByteArrayOutputStream();
-            while(context.getRemaining() > 0) {
+            while(request.getRemaining() > 0) {
                 try {
-                    retStream.write(context.getChunk());
+                    retStream.write(request.getChunk());
                 } catch(IOException e) {
                     return;
                 }
-                context.nextChunk();
+                request.nextChunk();
             }
             try {
                 ret = new String(retStream.toByteArray(), "UTF-8");

@@ -179,13 +179,13 @@ public final class LicenseGameDialog {
 			moreButton.setVisibility(View.GONE);
 		}
 
-		LinearLayout buttons = new LinearLayout(localContext);
-		buttons.setOrientation(LinearLayout.VERTICAL);
-		buttons.addView(textView);
-		buttons.addView(moreButton);
+		LinearLayout layout = new LinearLayout(localContext);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(textView);
+		layout.addView(moreButton);
 
 		ScrollView sv = new ScrollView(localContext);
-		sv.addView(buttons);
+		sv.addView(layout);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(localContext);
 		builder.setView(sv);
