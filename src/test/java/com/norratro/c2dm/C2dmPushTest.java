@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Push jobs as the push service's intents reach the app, and the rules they rest on. */
+/** Push registration and messages as the push service's intents reach the app. */
 @RunWith(RobolectricTestRunner.class)
 public class C2dmPushTest {
 	private static final String LOADER_1700 = "com.norratro.vividruntime.gg_1700";

@@ -60,8 +60,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ticket loader's jobs from their start (TicketLoader as the MAIN activity, the page's JS
- * object, the update check service) against the stand-in server, and the rules they rest on.
+ * The ticket loader as it runs from its start (TicketLoader as the MAIN activity, the page's JS
+ * object, the update check service) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostWebView.class)
