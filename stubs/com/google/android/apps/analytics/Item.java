@@ -6,23 +6,15 @@ package com.google.android.apps.analytics;
 
 public class Item {
 
-	private final String orderId;
-	private final String itemSKU;
-	private final double itemPrice;
-	private final long itemCount;
-	private final String itemCategory;
+	private final String text;
 
-	private Item(Builder builder) {
-		orderId = builder.orderId;
-		itemSKU = builder.itemSKU;
-		itemPrice = builder.itemPrice;
-		itemCount = builder.itemCount;
-		itemCategory = builder.itemCategory;
+	private Item(String text) {
+		this.text = text;
 	}
 
 	@Override
 	public String toString() {
-		return orderId + "/" + itemSKU + "/" + itemCategory + "/" + itemPrice + "x" + itemCount;
+		return text;
 	}
 
 	public static class Builder {
@@ -46,7 +38,7 @@ public class Item {
 		}
 
 		public Item build() {
-			return new Item(this);
+			return new Item(orderId + "/" + itemSKU + "/" + itemCategory + "/" + itemPrice + "x" + itemCount);
 		}
 	}
 }

@@ -6,19 +6,15 @@ package com.google.android.apps.analytics;
 
 public class Transaction {
 
-	private final String orderId;
-	private final double totalCost;
-	private final String storeName;
+	private final String text;
 
-	private Transaction(Builder builder) {
-		orderId = builder.orderId;
-		totalCost = builder.totalCost;
-		storeName = builder.storeName;
+	private Transaction(String text) {
+		this.text = text;
 	}
 
 	@Override
 	public String toString() {
-		return orderId + "/" + storeName + "/" + totalCost;
+		return text;
 	}
 
 	public static class Builder {
@@ -38,7 +34,7 @@ public class Transaction {
 		}
 
 		public Transaction build() {
-			return new Transaction(this);
+			return new Transaction(orderId + "/" + storeName + "/" + totalCost);
 		}
 	}
 }
